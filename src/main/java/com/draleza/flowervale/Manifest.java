@@ -1,0 +1,10 @@
+package com.draleza.flowervale;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class Manifest {
+  public static final class permission {
+    public static final String JPUSH_MESSAGE="com.draleza.flowervale.permission.JPUSH_MESSAGE";
+  }
+}

@@ -1,0 +1,88 @@
+package com.draleza.sdk.core.api;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.draleza.sdk.core.request.SzNetTool;
+import com.draleza.sdk.core.request.SzResponse;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.json.simple.parser.JSONParser;
+import org.json.simple.parser.ParseException;
+
+public abstract class SzAbstractApi {
+
+    protected Handler mHandler;
+    protected SzNetTool netTool;
+
+    public SzAbstractApi() {
+        mHandler = new Handler(Looper.getMainLooper());
+        netTool = SzNetTool.getInstance();
+    }
+
+    protected Map JasonToMap(JSONObject jb) {
+        Map map = new HashMap();
+        Object obj = null;
+        JSONParser parser = new JSONParser();
+        try {
+            obj = parser.parse(jb.toString());
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+        map = (Map) obj;
+        return map;
+    }
+
+    protected ArrayList<String> JasonToList(JSONArray jsonArray) {
+        ArrayList<String> list = new ArrayList<>();
+        if (null != jsonArray) {
+            if (jsonArray.length() > 0) {
+                int len = jsonArray.length();
+                for (int i = 0; i < len; i++) {
+                    try {
+                        list.add(jsonArray.getString(i));
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                        return list;
+                    }
+                }
+            }
+        }
+        return list;
+    }
+
+    public void callSuccessInMainThread(final SzCallBack call, final SzResponse response) {
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (null != call) {
+                    call.onSuccess(response);
+                }
+            }
+        });
+
+    }
+
+    public void callErrorInMainThread(final SzCallBack call, final SzResponse response) {
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (null != call) {
+                    call.onError(response);
+                }
+            }
+        });
+    }
+
+    public void runOnMianThread(Runnable... mRuns) {
+        for (Runnable run : mRuns) {
+            mHandler.post(run);
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.draleza.sdk.core.interfaces;
+
+public interface SzLogoutCallBack {
+    void onCallBack(String jsonString);
+}

@@ -1,0 +1,5 @@
+package com.draleza.sdk.core.interfaces;
+
+public interface SzPayCallBack {
+    void onCallBack(String jsonString);
+}

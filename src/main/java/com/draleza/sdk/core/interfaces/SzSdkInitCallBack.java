@@ -1,0 +1,6 @@
+package com.draleza.sdk.core.interfaces;
+
+public interface SzSdkInitCallBack {
+    void onCallBack(String jsonString);
+
+}

@@ -1,0 +1,7 @@
+package com.draleza.sdk.unity;
+
+public final class Manifest {
+  public static final class permission {
+    public static final String JPUSH_MESSAGE="com.draleza.flowervale.permission.JPUSH_MESSAGE";
+  }
+}
