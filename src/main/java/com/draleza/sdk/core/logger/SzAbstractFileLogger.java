@@ -68,7 +68,7 @@ public abstract  class  SzAbstractFileLogger {
         }
 
         SzFile loggerFile;
-        loggerFile = new SzFile(context.getFilesDir().toString() + logName, date + ".log");
+        loggerFile = new SzFile(SzFileCaChe.getDataDir() + logName, date + ".log");
         return loggerFile.read();
     }
 
@@ -78,7 +78,7 @@ public abstract  class  SzAbstractFileLogger {
         }
 
         SzFile loggerFile;
-        loggerFile = new SzFile(context.getFilesDir().toString() + logName, date + ".log");
+        loggerFile = new SzFile(SzFileCaChe.getDataDir() + logName, date + ".log");
         loggerFile.delete();
     }
 

@@ -66,7 +66,7 @@ public class SzPhotoSelectActionSheet {
         ObjectAnimator animator = ObjectAnimator.ofFloat(this.backView, "alpha", new float[]{0.0F, 0.6F});
         animator.setDuration(800L);
         animator.start();
-        this.mPop.showAtLocation(act.getWindow().getDecorView().findViewById(android.R.id.content), 0, 0, 0);
+        this.mPop.showAtLocation((View) act.getWindow().getDecorView().findViewById(android.R.id.content), 0, 0, 0);
         ObjectAnimator.ofFloat(this.mainView, "translationY", new float[]{350.0F, 0.0F}).setDuration(200L).start();
     }
 

@@ -1,0 +1,49 @@
+package com.draleza.sdk.core.utility;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.res.Configuration;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.util.DisplayMetrics;
+
+import com.draleza.sdk.SzApplication;
+import com.draleza.sdk.core.request.SzFileCaChe;
+
+public class SzDevice {
+    private static float density = 1f;
+
+    public static void init(Activity activity) {
+        density = activity.getResources().getDisplayMetrics().density;
+    }
+
+    public static boolean checkNetworkConnection() {
+        ConnectivityManager manager = (ConnectivityManager) SzApplication.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
+
+    public static boolean isLandScape() {
+        return SzApplication.getInstance().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+    }
+
+    public static int dip2px(float dip) {
+        return (int) (dip * density + 0.5f);
+    }
+
+    public static String getDataDir() {
+        return SzFileCaChe.getDataDir();
+    }
+
+    public static int getWwidth(Activity activity) {
+        return getMetrics(activity).widthPixels;
+    }
+
+    public static int getHight(Activity activity) {
+        return getMetrics(activity).heightPixels;
+    }
+
+    private static DisplayMetrics getMetrics(Activity activity) {
+        return activity.getResources().getDisplayMetrics();
+    }
+}
