@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 
@@ -17,6 +19,8 @@ import com.draleza.sdk.core.lifecycle.SzTimeZoneSync;
 import com.draleza.sdk.core.logger.impl.SzDebugLogger;
 import com.draleza.sdk.core.logger.impl.SzErrorLogger;
 import com.draleza.sdk.core.logger.impl.SzFileLogger;
+import com.draleza.sdk.core.ui.SzTwoBtnDia;
+import com.draleza.sdk.core.utility.SzResourceManage;
 import com.draleza.sdk.core.utility.SzModulesManage;
 import com.draleza.sdk.dataanalytics.SzDataAnalyticsSDK;
 import com.draleza.sdk.modules.pay.SzPay;
@@ -43,6 +47,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Runs the game's side as Unity does: the launcher activity, the stand-in API server, and the bridge.
@@ -84,6 +91,9 @@ public abstract class SdkTestBase {
         controller = Robolectric.buildActivity(SzFTUnityMainActivity.class).setup();
         game = controller.get();
         SzOpenApiConfig.getInstance().setApiServerUpdata(server.url());
+        while (shadowOf(game).getNextStartedActivity() != null) {
+            shadowOf(game).getNextStartedActivityForResult();
+        }
     }
 
     @After
@@ -125,6 +135,37 @@ public abstract class SdkTestBase {
         JSONObject message = unity(method);
         UnityPlayer.MESSAGES.removeIf(m -> m[1].equals(method));
         return message;
+    }
+
+    /** Builds the screen that the activity started, as Android would. */
+    protected static <T extends Activity> T openScreen(Activity from, Class<T> type) throws Exception {
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Returns a result to the screen that the activity started for result with this action. */
+    protected static void answer(Activity from, String action, int resultCode, Intent data) throws Exception {
+        waitFor(() -> shadowOf(from).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult request = shadowOf(from).getNextStartedActivityForResult();
+        assertEquals(action, request.intent.getAction());
+        shadowOf(from).receiveResult(request.intent, resultCode, data);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static SzTwoBtnDia dialog() {
+        return (SzTwoBtnDia) ShadowDialog.getLatestDialog();
+    }
+
+    protected static String toast() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The text of a string resource, as the screens show it. */
+    protected static String text(String name) {
+        return SzResourceManage.findStringByName(name);
     }
 
     protected JSONObject initSdk() throws Exception {

@@ -18,6 +18,9 @@ import com.draleza.sdk.modules.user.googleplus.SzAbsGooglePlus;
 import com.draleza.sdk.modules.user.draleza.SzAbsUser;
 import com.draleza.sdk.user.base.SzBaseFragmentActivity;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * Account Manage & Bind
  */
@@ -199,6 +202,11 @@ public class SzAccountBindAct extends SzBaseFragmentActivity implements View.OnC
             response.code = 0;
             response.msg = "successful";
             response.timestamp = (int) SzUtility.getTimestamp();
+            try {
+                response.response = new JSONObject().put("data", SzSettingDm.getUserInfo());
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
             SzCallBackManage.callBindSuccessful(response, SZ);
         }
         SzAbsGooglePlus szAbsGooglePlus = SzModulesManage.getSzAbsGooglePlus();
