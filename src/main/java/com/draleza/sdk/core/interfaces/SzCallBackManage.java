@@ -334,7 +334,7 @@ public class SzCallBackManage {
         }
         SzAbsDataAnalyticsSDK szAbsDataAnalyticsSDK = SzModulesManage.getAbsSzDataAnalyticsSDK();
         if (szAbsDataAnalyticsSDK != null) {
-            szAbsDataAnalyticsSDK.logLogin(SzSettingDm.getCreatTime(context), userName, accountType);
+            szAbsDataAnalyticsSDK.logLogin(SzSettingDm.getUidTime(context), userName, accountType);
         }
     }
 }
