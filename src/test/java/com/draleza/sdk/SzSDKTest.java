@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.os.Looper;
 import android.view.View;
 
 import com.draleza.sdk.core.api.SzOpenApiConfig;
@@ -69,7 +70,7 @@ public class SzSDKTest extends SdkTestBase {
     public void callsBeforeInitDoNothing() throws Exception {
         SzSDKUnityBridge.login(game);
         SzSDKUnityBridge.switchLanguage(game);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         assertNull(unity("_loginCallBack"));
         assertNull(shadowOf(game).getNextStartedActivity());
         assertEquals("{}", SzSDKUnityBridge.getUserInfo());

@@ -2,14 +2,17 @@ package com.draleza.sdk.core.lifecycle;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Looper;
 
 import com.draleza.sdk.SdkTestBase;
 import com.draleza.sdk.SzApplication;
 import com.draleza.sdk.core.api.SzOpenApi;
 import com.draleza.sdk.core.utility.SzSettingDm;
 import com.draleza.sdk.core.utility.SzUtility;
+import com.draleza.sdk.unity.SzSDKUnityBridge;
 import com.tencent.tinker.lib.tinker.TinkerInstaller;
 
 import java.io.File;
@@ -38,7 +41,7 @@ public class SzLifeCycleCallbackTest extends SdkTestBase {
         assertNotEquals(session, next);
         assertEquals(next, SzSettingDm.getSessionId(game));
         SzSettingDm.setSdkId("");
-        game.runOnUiThread(() -> com.draleza.sdk.unity.SzSDKUnityBridge.login(game));
+        SzSDKUnityBridge.login(game);
         awaitUnity("_loginCallBack");
         assertEquals(next, server.received("account/devid_login").get(0).get("session_id"));
     }
@@ -55,7 +58,7 @@ public class SzLifeCycleCallbackTest extends SdkTestBase {
         backgroundFor(1);
         waitFor(() -> server.received("user/get_patch").size() == 2);
         Thread.sleep(200);
-        waitFor(() -> true);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, TinkerInstaller.RECEIVED.size());
     }
 
