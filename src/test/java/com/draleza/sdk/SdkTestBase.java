@@ -158,6 +158,13 @@ public abstract class SdkTestBase {
         return (SzTwoBtnDia) ShadowDialog.getLatestDialog();
     }
 
+    /** Waits until the SDK's two-button dialog with this tip is the one shown. */
+    protected static SzTwoBtnDia awaitDialog(String tipName) throws Exception {
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof SzTwoBtnDia
+                && text(tipName).equals(dialog().tipsTx.getText().toString()));
+        return dialog();
+    }
+
     protected static String toast() {
         shadowOf(Looper.getMainLooper()).idle();
         return ShadowToast.getTextOfLatestToast();

@@ -46,9 +46,7 @@ public class LoginTest extends SdkTestBase {
         SzSDKUnityBridge.loginFacebook(game);
         dialog().leftBtn.performClick();
         answer(game, LoginManager.ACTION_LOGIN, Activity.RESULT_OK, facebook("fb-token", "ann@example.com"));
-        waitFor(() -> !server.received("account/account_login").isEmpty());
-        waitFor(() -> text("switch_to_creat_EN").equals(dialog().tipsTx.getText().toString()));
-        dialog().leftBtn.performClick();
+        awaitDialog("switch_to_creat_EN").leftBtn.performClick();
         JSONObject created = awaitUnity("_loginCallBack");
         assertEquals(0, created.getInt("code"));
         assertEquals("ann@example.com", created.getString("fb_id"));

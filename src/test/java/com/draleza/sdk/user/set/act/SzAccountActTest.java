@@ -41,8 +41,7 @@ public class SzAccountActTest extends SdkTestBase {
         dialog().leftBtn.performClick();
         answer(screen, GoogleSignInApi.ACTION_SIGN_IN, Activity.RESULT_OK, new Intent()
                 .putExtra(GoogleSignInApi.EXTRA_ID_TOKEN, "g-token").putExtra(GoogleSignInApi.EXTRA_EMAIL, "bob@example.com"));
-        waitFor(() -> text("switch_to_creat").equals(dialog().tipsTx.getText().toString()));
-        dialog().leftBtn.performClick();
+        awaitDialog("switch_to_creat").leftBtn.performClick();
         JSONObject login = awaitUnity("_loginCallBack");
         assertEquals(0, login.getInt("code"));
         assertEquals("bob@example.com", login.getString("gg_id"));
