@@ -33,6 +33,7 @@ import com.draleza.sdk.unity.SzSDKUnityBridge;
 import com.draleza.sdk.user.SzUser;
 import com.draleza.sdk.user.facebooklib.SzFaceBook;
 import com.draleza.sdk.user.googleplus.SzGooglePlus;
+import com.facebook.login.LoginManager;
 import com.unity3d.player.UnityPlayer;
 
 import java.lang.reflect.Field;
@@ -152,6 +153,11 @@ public abstract class SdkTestBase {
         assertEquals(action, request.intent.getAction());
         shadowOf(from).receiveResult(request.intent, resultCode, data);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** What the Facebook login screen returns when the player signs in. */
+    protected static Intent facebook(String token, String email) {
+        return new Intent().putExtra(LoginManager.EXTRA_TOKEN, token).putExtra(LoginManager.EXTRA_EMAIL, email);
     }
 
     protected static SzTwoBtnDia dialog() {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 
 import android.app.Activity;
-import android.content.Intent;
 
 import com.draleza.apiserver.ApiServer;
 import com.draleza.sdk.SdkTestBase;
@@ -66,9 +65,5 @@ public class LoginTest extends SdkTestBase {
         answer(game, LoginManager.ACTION_LOGIN, Activity.RESULT_CANCELED, null);
         assertEquals(10003, awaitUnity("_loginCallBack").getInt("code"));
         assertEquals(0, server.received("account/account_login").size());
-    }
-
-    static Intent facebook(String token, String email) {
-        return new Intent().putExtra(LoginManager.EXTRA_TOKEN, token).putExtra(LoginManager.EXTRA_EMAIL, email);
     }
 }

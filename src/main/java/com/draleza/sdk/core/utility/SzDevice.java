@@ -1,10 +1,7 @@
 package com.draleza.sdk.core.utility;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.res.Configuration;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.util.DisplayMetrics;
 
 import com.draleza.sdk.SzApplication;
@@ -18,9 +15,7 @@ public class SzDevice {
     }
 
     public static boolean checkNetworkConnection() {
-        ConnectivityManager manager = (ConnectivityManager) SzApplication.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
-        return info != null && info.isConnected();
+        return !"none".equals(SzUtility.getNetWorkType());
     }
 
     public static boolean isLandScape() {

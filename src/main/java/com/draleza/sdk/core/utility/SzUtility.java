@@ -6,8 +6,8 @@ import android.net.NetworkInfo;
 import android.provider.Settings;
 
 import com.draleza.sdk.SzApplication;
+import com.draleza.sdk.core.request.SzFileCaChe;
 
-import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -42,16 +42,7 @@ public class SzUtility {
     }
 
     public static String getMD5(String str) {
-        try {
-            MessageDigest digest = MessageDigest.getInstance("MD5");
-            StringBuilder result = new StringBuilder();
-            for (byte b : digest.digest(str.getBytes("UTF-8"))) {
-                result.append(String.format("%02x", b & 0xff));
-            }
-            return result.toString();
-        } catch (Exception e) {
-            return "";
-        }
+        return SzFileCaChe.getMD5Str(str);
     }
 
     /**

@@ -32,14 +32,20 @@ public class SzAccountActTest extends SdkTestBase {
         view(screen, "act_register_login_btn").performClick();
     }
 
-    @Test
-    public void switchingToAnUnboundGoogleAccountCreatesItsAccount() throws Exception {
-        String guest = initAndLogin().getString("sdk_id");
+    /** Opens the switching screen as the guest, taps Google, agrees, and returns the sign-in result. */
+    private SzSwitchingAccountAct switchWithGoogle(int resultCode, Intent data) throws Exception {
         SzSDKUnityBridge.switchAccount(game);
         SzSwitchingAccountAct screen = openScreen(game, SzSwitchingAccountAct.class);
         view(screen, "act_switch_account_gp_btn").performClick();
         dialog().leftBtn.performClick();
-        answer(screen, GoogleSignInApi.ACTION_SIGN_IN, Activity.RESULT_OK, new Intent()
+        answer(screen, GoogleSignInApi.ACTION_SIGN_IN, resultCode, data);
+        return screen;
+    }
+
+    @Test
+    public void switchingToAnUnboundGoogleAccountCreatesItsAccount() throws Exception {
+        String guest = initAndLogin().getString("sdk_id");
+        SzSwitchingAccountAct screen = switchWithGoogle(Activity.RESULT_OK, new Intent()
                 .putExtra(GoogleSignInApi.EXTRA_ID_TOKEN, "g-token").putExtra(GoogleSignInApi.EXTRA_EMAIL, "bob@example.com"));
         awaitDialog("switch_to_creat").leftBtn.performClick();
         JSONObject login = awaitUnity("_loginCallBack");
@@ -53,11 +59,7 @@ public class SzAccountActTest extends SdkTestBase {
     @Test
     public void cancelledGoogleSignInFailsTheSwitch() throws Exception {
         initAndLogin();
-        SzSDKUnityBridge.switchAccount(game);
-        SzSwitchingAccountAct screen = openScreen(game, SzSwitchingAccountAct.class);
-        view(screen, "act_switch_account_gp_btn").performClick();
-        dialog().leftBtn.performClick();
-        answer(screen, GoogleSignInApi.ACTION_SIGN_IN, Activity.RESULT_CANCELED, null);
+        switchWithGoogle(Activity.RESULT_CANCELED, null);
         assertEquals(10008, awaitUnity("_loginCallBack").getInt("code"));
         assertEquals(text("switch_fail"), toast());
     }
@@ -68,8 +70,7 @@ public class SzAccountActTest extends SdkTestBase {
         SzSDKUnityBridge.bindAccount(game);
         SzAccountBindAct screen = openScreen(game, SzAccountBindAct.class);
         view(screen, "act_account_bind_fb_btn").performClick();
-        answer(screen, LoginManager.ACTION_LOGIN, Activity.RESULT_OK, new Intent()
-                .putExtra(LoginManager.EXTRA_TOKEN, "fb-token").putExtra(LoginManager.EXTRA_EMAIL, "ann@example.com"));
+        answer(screen, LoginManager.ACTION_LOGIN, Activity.RESULT_OK, facebook("fb-token", "ann@example.com"));
         JSONObject bound = awaitUnity("_modifyUserInfoCallBack");
         assertEquals(0, bound.getInt("code"));
         assertEquals(2, bound.getInt("platform"));
