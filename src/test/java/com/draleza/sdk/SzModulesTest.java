@@ -6,10 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.draleza.sdk.core.request.SzFileCaChe;
 import com.draleza.sdk.unity.SzDataAnalyticsSDKUnityBridge;
 import com.draleza.sdk.unity.SzSDKUnityBridge;
 import com.google.firebase.iid.FirebaseInstanceId;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -60,6 +62,7 @@ public class SzModulesTest extends SdkTestBase {
         assertEquals(2L, ((Map<?, ?>) event("user_item_info").get("items")).get("sword"));
         assertEquals(1000L, event("login").get("rtime"));
 
+        waitFor(() -> new File(SzFileCaChe.getDataDir() + "/dataanalytics").listFiles().length == 0);
         int uploads = server.received("logs").size();
         initSdk();
         Thread.sleep(300);
