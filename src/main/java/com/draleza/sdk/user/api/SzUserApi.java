@@ -41,6 +41,10 @@ public class SzUserApi extends SzAbstractApi {
 					SzSettingDm.setToken(acc.getString("token"));
 				} catch (JSONException e) {
 					e.printStackTrace();
+					obj.code = 990;
+					obj.msg = e.toString();
+					callErrorInMainThread(callBack, obj);
+					return;
 				}
 				callSuccessInMainThread(callBack, obj);
 			}
@@ -74,6 +78,10 @@ public class SzUserApi extends SzAbstractApi {
 					SzSettingDm.setToken(acc.getString("token"));
 				} catch (JSONException e) {
 					e.printStackTrace();
+					obj.code = 990;
+					obj.msg = e.toString();
+					callErrorInMainThread(callBack, obj);
+					return;
 				}
 				callSuccessInMainThread(callBack, obj);
 			}
@@ -121,6 +129,10 @@ public class SzUserApi extends SzAbstractApi {
 					SzSettingDm.setToken(acc.getString("token"));
 				} catch (JSONException e) {
 					e.printStackTrace();
+					obj.code = 990;
+					obj.msg = e.toString();
+					callErrorInMainThread(callBack, obj);
+					return;
 				}
 				callSuccessInMainThread(callBack, obj);
 			}
@@ -167,6 +179,10 @@ public class SzUserApi extends SzAbstractApi {
 					SzSettingDm.setToken(acc.getString("token"));
 				} catch (JSONException e) {
 					e.printStackTrace();
+					obj.code = 990;
+					obj.msg = e.toString();
+					callErrorInMainThread(callBack, obj);
+					return;
 				}
 				callSuccessInMainThread(callBack, obj);
 			}
@@ -214,6 +230,10 @@ public class SzUserApi extends SzAbstractApi {
 					SzSettingDm.setToken(acc.getString("token"));
 				} catch (JSONException e) {
 					e.printStackTrace();
+					obj.code = 990;
+					obj.msg = e.toString();
+					callErrorInMainThread(callBack, obj);
+					return;
 				}
 				callSuccessInMainThread(callBack, obj);
 			}

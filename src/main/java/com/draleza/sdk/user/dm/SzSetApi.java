@@ -58,6 +58,10 @@ public class SzSetApi extends SzAbstractApi {
 	                }
 	            } catch ( JSONException e ) {
 	                e.printStackTrace();
+	                obj.code = 990;
+	                obj.msg = e.toString();
+	                callErrorInMainThread(callBack, obj);
+	                return;
 	            }
 	            obj.dataMod = dataArray;
 	            callSuccessInMainThread(callBack, obj);

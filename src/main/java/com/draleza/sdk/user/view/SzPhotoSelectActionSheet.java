@@ -32,7 +32,7 @@ public class SzPhotoSelectActionSheet {
         mPop = new PopupWindow(popView, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, true);
         mPop.setBackgroundDrawable(new BitmapDrawable());
         mPop.setFocusable(true);
-        mPop.setAnimationStyle(android.R.anim.fade_in);
+        mPop.setAnimationStyle(android.R.style.Animation_Toast);
 
         backView=popView.findViewById(findViewIdByName("photo_se_action_sheet_blackview"));
         backView.setAlpha(0.6f);

@@ -196,6 +196,9 @@ public class SzContactUsAct extends SzBaseFragmentActivity implements View.OnCli
                     for (int i=0; i<size; ++i)
                     {
                        Bitmap bitmap =  SzImageTools.getThumbnail(SzContactUsAct.this, imgPaths.get(i), 960);
+                        if (bitmap == null) {
+                            continue;
+                        }
                         String base64Img = SzImageTools.bitmapToBase64(bitmap);
                         allBitmapSize += getBitmapSize(bitmap);
                         array.add(base64Img);
@@ -223,6 +226,8 @@ public class SzContactUsAct extends SzBaseFragmentActivity implements View.OnCli
                                 showFailToast(findStringByName("contact_us_fail"));
                             }
                         });
+                    } else {
+                        disWaitProgress();
                     }
                 }
             });
@@ -345,7 +350,7 @@ public class SzContactUsAct extends SzBaseFragmentActivity implements View.OnCli
     private void cleanData()
     {
         SharedPreferences user = getSharedPreferences(getClass().getName(), 0);
-        user.edit().clear().apply();
+        user.edit().remove("img_path").apply();
     }
 
     private void saveData()

@@ -17,6 +17,7 @@ import com.draleza.sdk.unity.SzSDKUnityBridge;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
 
@@ -64,6 +65,21 @@ public class SzContactUsActTest extends SdkTestBase {
         assertEquals(1, ((List<?>) message.get("f_data")).size());
         assertFalse(((List<?>) message.get("f_data")).get(0).toString().isEmpty());
         assertEquals(1, pictures.getChildCount());
+    }
+
+    @Test
+    public void aPictureThatCannotBeReadIsLeftOutAndTheMessageIsStillSent() throws Exception {
+        openContactUs();
+        File picture = new File(screen.getCacheDir(), "gone.png");
+        Files.write(picture.toPath(), "a picture".getBytes("UTF-8"));
+        screen.findViewById(SzResourceManage.findViewIdByName(screen, "act_service_add_img")).performClick();
+        answer(screen, Intent.ACTION_PICK, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        picture.delete();
+        type("act_service_et", "I lost my sword");
+        type("act_service_email_et", "ann@example.com");
+        send();
+        waitFor(() -> text("contact_us_suc").equals(toast()));
+        assertEquals(0, ((List<?>) server.received("cs/contact_cs").get(0).get("f_data")).size());
     }
 
     @Test
