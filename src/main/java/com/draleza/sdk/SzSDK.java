@@ -22,10 +22,12 @@ import com.draleza.sdk.core.interfaces.SzSdkLanguageChangeCallBack;
 import com.draleza.sdk.core.logger.SzLogger;
 import com.draleza.sdk.core.model.SzLanguage;
 import com.draleza.sdk.core.request.SzImageLoader;
+import com.draleza.sdk.core.request.SzResponse;
 import com.draleza.sdk.core.utility.SzDevice;
 import com.draleza.sdk.core.utility.SzLanguageManage;
 import com.draleza.sdk.core.utility.SzModulesManage;
 import com.draleza.sdk.core.utility.SzSettingDm;
+import com.draleza.sdk.core.utility.SzUtility;
 import com.draleza.sdk.modules.community.SzAbsCommunity;
 import com.draleza.sdk.modules.pay.SzPay;
 import com.draleza.sdk.modules.push.SzPush;
@@ -209,6 +211,9 @@ public class SzSDK {
                 } catch (Exception e) {
                     SzException.saveLog("SzSDK::init:" + e.toString());
                     e.printStackTrace();
+                    SzResponse response = new SzResponse(-1, "SzSDK::init:" + e.toString(), false, null);
+                    response.timestamp = (int) SzUtility.getTimestamp();
+                    SzCallBackManage.callSdkInitFail(response);
                 }
             }
         });

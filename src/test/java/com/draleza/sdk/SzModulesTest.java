@@ -6,12 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.draleza.sdk.core.logger.SzAbstractFileLogger;
 import com.draleza.sdk.core.request.SzFileCaChe;
+import com.draleza.sdk.core.utility.SzModulesManage;
 import com.draleza.sdk.unity.SzDataAnalyticsSDKUnityBridge;
 import com.draleza.sdk.unity.SzSDKUnityBridge;
 import com.google.firebase.iid.FirebaseInstanceId;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -67,6 +70,26 @@ public class SzModulesTest extends SdkTestBase {
         initSdk();
         Thread.sleep(300);
         assertEquals(uploads, server.received("logs").size());
+    }
+
+    @Test
+    public void anEventLoggedWhileItsFileIsUploadingIsKeptForTheNextUpload() throws Exception {
+        initAndLogin();
+        File logs = new File(SzFileCaChe.getDataDir() + "/dataanalytics");
+        waitFor(() -> logs.listFiles().length == 1);
+        SzAbstractFileLogger logger = SzModulesManage.getAbsSzDataAnalyticsSDK().getAbsSzDataAnalytics();
+        synchronized (server) {
+            logger.reSendLogFormLogFile();
+            SzDataAnalyticsSDKUnityBridge.logLevelUp(10, 20, 4, 1);
+        }
+        waitFor(() -> {
+            synchronized (logger) {
+                return logs.listFiles().length == 1 && Files.readAllLines(logs.listFiles()[0].toPath()).size() == 1;
+            }
+        });
+        logger.reSendLogFormLogFile();
+        waitFor(() -> events().stream().anyMatch(event -> "level_up".equals(event.get("event"))));
+        assertEquals(4L, event("level_up").get("level"));
     }
 
     private List<Map<String, Object>> events() {

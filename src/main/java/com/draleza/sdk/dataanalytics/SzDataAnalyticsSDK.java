@@ -201,12 +201,23 @@ public class SzDataAnalyticsSDK extends SzAbsDataAnalyticsSDK {
                 try {
                     JSONArray events = new JSONArray();
                     for (String line : lines) {
-                        events.put(new JSONObject(line.replace("###", "\n")));
+                        try {
+                            events.put(new JSONObject(line.replace("###", "\n")));
+                        } catch (JSONException e) {
+                            SzException.saveLog("SzDataAnalyticsSDK::reSendLogFormLogFile:" + e.toString());
+                        }
                     }
                     SzOpenApi.getInstance().sendLog(new JSONObject().put("events", events).toString(), new SzCallBack() {
                         @Override
                         public void onSuccess(SzResponse response) {
-                            clearLoggerFile(date);
+                            // 只删除已上传的事件, 上传期间写入的事件留到下次
+                            synchronized (SzDataAnalyticsLogger.this) {
+                                ArrayList<String> now = readLoggerFile(date);
+                                clearLoggerFile(date);
+                                if (now.size() > lines.size()) {
+                                    saveLoggerFile(new ArrayList<>(now.subList(lines.size(), now.size())));
+                                }
+                            }
                         }
 
                         @Override

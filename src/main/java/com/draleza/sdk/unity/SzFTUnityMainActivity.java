@@ -60,6 +60,7 @@ public class SzFTUnityMainActivity extends SzUnityMainActivity {
             }
         } catch (Exception e) {
             Log.e(UnityTag, "bugly init fail", e);
+            return;
         }
 
         Log.i(UnityTag, "android init bugly sdk start");

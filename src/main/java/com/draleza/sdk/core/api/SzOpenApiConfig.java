@@ -93,7 +93,10 @@ public enum SzOpenApiConfig {
         String[] minVersions = version.split("\\.");
         for (int i = 0, len = minVersions.length; i < len; i++) {
             if (i < curVersions.length) {
-                if (Integer.parseInt(curVersions[i]) >= Integer.parseInt(minVersions[i])) {
+                if (Integer.parseInt(curVersions[i]) > Integer.parseInt(minVersions[i])) {
+                    break;
+                }
+                if (Integer.parseInt(curVersions[i]) == Integer.parseInt(minVersions[i])) {
                     continue;
                 }
             }

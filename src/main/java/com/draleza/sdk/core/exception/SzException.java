@@ -4,6 +4,7 @@ import com.draleza.sdk.core.logger.SzLogger;
 
 public class SzException extends Exception {
     public SzException(Exception e) {
+        super(e);
         saveLog(e.toString());
     }
 

@@ -254,8 +254,8 @@ public class SzCallBackManage {
             JSONObject object = new JSONObject();
             try {
                 object.put("timestamp", SzUtility.getTimestamp());
-                object.put("msg", "successful");
-                object.put("code", 0);
+                object.put("msg", "fail");
+                object.put("code", -1);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -31,6 +31,7 @@ public class SzTimeZoneSync extends SzAbsTimeZoneSync {
     private Timer timer;
     private TimerTask task ;
     private boolean isRuning;
+    private Activity activity;//最近进入前台的Activity, 用于检查订单
     private int seconds;
     private long timeStamp = SzUtility.getTimestamp();//当前时区时间戳
 
@@ -54,6 +55,7 @@ public class SzTimeZoneSync extends SzAbsTimeZoneSync {
 
     @Override
     public void startAsyncTimeZone(final Activity activity) {
+        this.activity = activity;
         try {
             if (timer == null) timer = new Timer();
             if (task == null){
@@ -64,7 +66,7 @@ public class SzTimeZoneSync extends SzAbsTimeZoneSync {
                         timeStamp++;
                         if(seconds >= 300){
                             renSendLog();
-                            checkGoogleBill(activity);
+                            checkGoogleBill(SzTimeZoneSync.this.activity);
                             seconds = 0;
                             try {
                                 upDataTimeZone();

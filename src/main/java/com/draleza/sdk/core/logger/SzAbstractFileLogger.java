@@ -17,7 +17,7 @@ public abstract  class  SzAbstractFileLogger {
     protected Boolean locked;
     protected String logName;
 
-    protected void log(String msg) {
+    protected synchronized void log(String msg) {
         addBuffer(msg);
         flushBuffer();
     }

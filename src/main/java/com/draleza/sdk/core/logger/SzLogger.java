@@ -78,7 +78,7 @@ public class SzLogger {
             }
 
             if (SzConst.LOG_OPEN) {
-                 Log.d(LOG_TAG, msg);
+                 Log.println(level, LOG_TAG, msg);
             }
         }
     }

@@ -13,6 +13,7 @@ import com.draleza.sdk.core.logger.SzLogger;
 import com.draleza.sdk.core.utility.SzThreadManage;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -63,12 +64,13 @@ public class SzFileCaChe {
             if (!file.exists()) {
                 file.createNewFile();
             }
-            FileOutputStream fout = new FileOutputStream(fileName);
             byte[] bytes = dataStr.getBytes();
-            fout.write(bytes);
-            fout.close();
+            try (FileOutputStream fout = new FileOutputStream(fileName)) {
+                fout.write(bytes);
+            }
         } catch (Exception e) {
             e.printStackTrace();
+            deleteTxCache(url);
         }
     }
 
@@ -83,21 +85,25 @@ public class SzFileCaChe {
             FileOutputStream fos = null;
             String fileName = SzFileCaChe.getTxCacheDir() + File.separator + SzFileCaChe.getMD5Str(url);
             fos = new FileOutputStream(new File(fileName));
-            while ((len = is.read(buf)) != -1) {
-                current += len;
-                fos.write(buf, 0, len);
+            try {
+                while ((len = is.read(buf)) != -1) {
+                    current += len;
+                    fos.write(buf, 0, len);
+                }
+                fos.flush();
+            } finally {
+                fos.close();
             }
-            fos.flush();
-            fos.close();
         } catch (Exception e) {
             e.printStackTrace();
+            deleteTxCache(url);
         }
 
     }
 
 
     public static String readTxCaCheData(String url) {
-        StringBuilder strBuild = new StringBuilder();
+        ByteArrayOutputStream strBuild = new ByteArrayOutputStream();
         String fileName = SzFileCaChe.getTxCacheDir() + File.separator + SzFileCaChe.getMD5Str(url);
         File file = new File(fileName);
         if (file.exists()) {
@@ -107,8 +113,7 @@ public class SzFileCaChe {
                 byte[] buffer = new byte[1 << 20];
                 int byteRead;
                 while (((byteRead = bufferedInput.read(buffer)) != -1)) {
-                    String contentStr = new String(buffer, 0, byteRead);
-                    strBuild.append(contentStr);
+                    strBuild.write(buffer, 0, byteRead);
                 }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
@@ -122,7 +127,7 @@ public class SzFileCaChe {
                 }
             }
         }
-        return strBuild.toString();
+        return new String(strBuild.toByteArray());
     }
 
     public static void deleteTxCache(String url) {
@@ -172,10 +177,10 @@ public class SzFileCaChe {
             if (!file.exists()) {
                 file.createNewFile();
             }
-            FileOutputStream fOut = new FileOutputStream(imgPath);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
-            fOut.flush();
-            fOut.close();
+            try (FileOutputStream fOut = new FileOutputStream(imgPath)) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+                fOut.flush();
+            }
         } catch (Exception e) {
             e.printStackTrace();
             SzException.saveLog(e.toString());
@@ -280,6 +285,8 @@ public class SzFileCaChe {
             Log.d("dd", "可用的block数目：:" + availCount + ",剩余空间:" + availCount * blockSize
                     / 1024 + "KB");
             result = availCount * blockSize;
+        } else {
+            result = new StatFs(getDataDir()).getAvailableBytes();
         }
         return result;
     }

@@ -48,10 +48,19 @@ public class SzFileLoader {
 
             @Override
             public void onResponse(Response response) throws IOException {
+                if (!response.isSuccessful()) {
+                    response.body().close();
+                    callErrorInMainThread(fileUrl, lis);
+                    return;
+                }
                 InputStream is = response.body().byteStream();
                 SzFileCaChe.writeData(fileUrl,is);
                 is.close();
-                callSuccessInMainThread(fileUrl, SzFileCaChe.getFileByUrl(fileUrl),lis);
+                if (SzFileCaChe.checkFileExist(fileUrl)) {
+                    callSuccessInMainThread(fileUrl, SzFileCaChe.getFileByUrl(fileUrl),lis);
+                } else {
+                    callErrorInMainThread(fileUrl, lis);
+                }
             }
         });
     }

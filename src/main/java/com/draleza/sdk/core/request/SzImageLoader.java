@@ -7,6 +7,8 @@ import android.os.Handler;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.draleza.sdk.SzApplication;
 import com.draleza.sdk.core.utility.SzResourceManage;
 import com.draleza.sdk.core.utility.SzUtility;
@@ -47,7 +49,19 @@ public class SzImageLoader {
             callErrorInMainThread(imageview, imgUrl, lis);
             return;
         }
-        Glide.with(context).load(imgUrl).placeholder(SzResourceManage.findDrawableIdByName(defaultImg)).error( SzResourceManage.findDrawableIdByName(defaultImg)).into(imageview);
+        Glide.with(context).load(imgUrl).asBitmap().placeholder(SzResourceManage.findDrawableIdByName(defaultImg)).error( SzResourceManage.findDrawableIdByName(defaultImg)).listener(new RequestListener<String, Bitmap>() {
+            @Override
+            public boolean onException(Exception e, String model, Target<Bitmap> target, boolean isFirstResource) {
+                callErrorInMainThread(imageview, imgUrl, lis);
+                return false;
+            }
+
+            @Override
+            public boolean onResourceReady(Bitmap resource, String model, Target<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                callSuccessInMainThread(imageview, resource, imgUrl, lis);
+                return false;
+            }
+        }).into(imageview);
     }
 
     public void callSuccessInMainThread(final ImageView imgView, final Bitmap bimMap,

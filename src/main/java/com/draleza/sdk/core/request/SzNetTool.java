@@ -116,10 +116,11 @@ public class SzNetTool {
 					sendNetErrorState(callBack);
 				} else {
 					ResponseBody body = response.body();
-					String responseStr = body.toString();
+					byte[] bytes = body.bytes();
+					String responseStr = new String(bytes, "UTF-8");
 					try {
 						MessagePack mMessagePack = new MessagePack();
-						Value value = mMessagePack.read(response.body().bytes());
+						Value value = mMessagePack.read(bytes);
 						responseStr = value.toString();
 					} catch (IOException e) {
 						e.printStackTrace();
@@ -242,7 +243,7 @@ public class SzNetTool {
 			Intent mInten = new Intent();
 			mInten.setAction("net_action");
 			mInten.putExtra("requestUrl", szRequest.getUrl());
-			mInten.putExtra("requestParams", szRequest.getParams().toString());
+			mInten.putExtra("requestParams", String.valueOf(params));
 			mInten.putExtra("responseParams", szResponse);
 			try {
 				SzApplication.getInstance().sendBroadcast(mInten);

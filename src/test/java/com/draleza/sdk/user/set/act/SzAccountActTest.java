@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.draleza.sdk.SdkTestBase;
+import com.draleza.sdk.core.interfaces.SzCallBackManage;
 import com.draleza.sdk.core.utility.SzResourceManage;
 import com.draleza.sdk.core.utility.SzSettingDm;
 import com.draleza.sdk.unity.SzSDKUnityBridge;
@@ -78,6 +79,8 @@ public class SzAccountActTest extends SdkTestBase {
         assertEquals(sdkId, bound.getString("sdk_id"));
         assertEquals(View.VISIBLE, view(screen, "act_account_fb_binded_view").getVisibility());
         assertEquals(View.GONE, view(screen, "act_account_bind_fb_btn").getVisibility());
+        SzCallBackManage.callModifyUserInfoFail();
+        assertNotEquals(0, awaitUnity("_modifyUserInfoCallBack").getInt("code"));
     }
 
     @Test
