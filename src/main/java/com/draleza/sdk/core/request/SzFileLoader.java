@@ -56,8 +56,9 @@ public class SzFileLoader {
                 InputStream is = response.body().byteStream();
                 SzFileCaChe.writeData(fileUrl,is);
                 is.close();
-                if (SzFileCaChe.checkFileExist(fileUrl)) {
-                    callSuccessInMainThread(fileUrl, SzFileCaChe.getFileByUrl(fileUrl),lis);
+                File file = SzFileCaChe.getFileByUrl(fileUrl);
+                if (file != null) {
+                    callSuccessInMainThread(fileUrl, file,lis);
                 } else {
                     callErrorInMainThread(fileUrl, lis);
                 }
