@@ -204,7 +204,7 @@ public class SzSDK {
                     final Application application = activity.getApplication();
                     SzApplication.setInstance(application);
                     SzDevice.init(activity);
-                    SzModulesManage.inint(activity);
+                    SzModulesManage.init(activity);
                     SzOpenApi.getInstance().init(activity, cpId, cpKey, gameId);
                     SzSdkConfigDm.setGameActivityName(activity,activity.getClass().getName());
                     SzImageLoader.init(application);

@@ -79,7 +79,7 @@ public class SzModulesTest extends SdkTestBase {
         waitFor(() -> logs.listFiles().length == 1);
         SzAbstractFileLogger logger = SzModulesManage.getAbsSzDataAnalyticsSDK().getAbsSzDataAnalytics();
         synchronized (server) {
-            logger.reSendLogFormLogFile();
+            logger.reSendLogFromLogFile();
             SzDataAnalyticsSDKUnityBridge.logLevelUp(10, 20, 4, 1);
         }
         waitFor(() -> {
@@ -87,7 +87,7 @@ public class SzModulesTest extends SdkTestBase {
                 return logs.listFiles().length == 1 && Files.readAllLines(logs.listFiles()[0].toPath()).size() == 1;
             }
         });
-        logger.reSendLogFormLogFile();
+        logger.reSendLogFromLogFile();
         waitFor(() -> events().stream().anyMatch(event -> "level_up".equals(event.get("event"))));
         assertEquals(4L, event("level_up").get("level"));
     }

@@ -187,7 +187,7 @@ public class SzDataAnalyticsSDK extends SzAbsDataAnalyticsSDK {
         }
 
         @Override
-        public void reSendLogFormLogFile() {
+        public void reSendLogFromLogFile() {
             File[] files = new File(SzFileCaChe.getDataDir() + logName).listFiles();
             if (files == null) {
                 return;
@@ -204,7 +204,7 @@ public class SzDataAnalyticsSDK extends SzAbsDataAnalyticsSDK {
                         try {
                             events.put(new JSONObject(line.replace("###", "\n")));
                         } catch (JSONException e) {
-                            SzException.saveLog("SzDataAnalyticsSDK::reSendLogFormLogFile:" + e.toString());
+                            SzException.saveLog("SzDataAnalyticsSDK::reSendLogFromLogFile:" + e.toString());
                         }
                     }
                     SzOpenApi.getInstance().sendLog(new JSONObject().put("events", events).toString(), new SzCallBack() {
@@ -225,7 +225,7 @@ public class SzDataAnalyticsSDK extends SzAbsDataAnalyticsSDK {
                         }
                     });
                 } catch (Exception e) {
-                    SzException.saveLog("SzDataAnalyticsSDK::reSendLogFormLogFile:" + e.toString());
+                    SzException.saveLog("SzDataAnalyticsSDK::reSendLogFromLogFile:" + e.toString());
                 }
             }
         }

@@ -80,7 +80,7 @@ public abstract class SzAbstractApi {
         });
     }
 
-    public void runOnMianThread(Runnable... mRuns) {
+    public void runOnMainThread(Runnable... mRuns) {
         for (Runnable run : mRuns) {
             mHandler.post(run);
         }

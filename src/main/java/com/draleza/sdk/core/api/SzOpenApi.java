@@ -229,7 +229,7 @@ public class SzOpenApi extends SzAbstractApi {
 
                 final String bufException = ex;
                 final boolean bufParseSuc2 = bufParseSuc;
-                SzOpenApi.this.runOnMianThread(new Runnable() {
+                SzOpenApi.this.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
                         szTip.disWaitProgress();
@@ -249,7 +249,7 @@ public class SzOpenApi extends SzAbstractApi {
 
             @Override
             public void onError(final SzResponse response) {
-                SzOpenApi.this.runOnMianThread(new Runnable() {
+                SzOpenApi.this.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
                         szTip.showFailToast(SzResourceManage.findDefaultLocStringByName("error_net"));
@@ -322,7 +322,7 @@ public class SzOpenApi extends SzAbstractApi {
 
             SzAbstractFileLogger absSzDataAnalytics = abs.getAbsSzDataAnalytics();
             if (null != absSzDataAnalytics) {
-                absSzDataAnalytics.reSendLogFormLogFile();
+                absSzDataAnalytics.reSendLogFromLogFile();
             }
         }
     }

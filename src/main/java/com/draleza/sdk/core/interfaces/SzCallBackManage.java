@@ -132,14 +132,14 @@ public class SzCallBackManage {
     /**
      * Logout callback
      */
-    private static SzLogoutCallBack szLogoutcCallBack;
+    private static SzLogoutCallBack szLogoutCallBack;
 
-    public static void setSzLogoutCallBack(SzLogoutCallBack szLogoutcCallBack) {
-        SzCallBackManage.szLogoutcCallBack = szLogoutcCallBack;
+    public static void setSzLogoutCallBack(SzLogoutCallBack szLogoutCallBack) {
+        SzCallBackManage.szLogoutCallBack = szLogoutCallBack;
     }
 
     public static SzLogoutCallBack getSzLogoutCallBack() {
-        return SzCallBackManage.szLogoutcCallBack;
+        return SzCallBackManage.szLogoutCallBack;
     }
 
     public static void callLogoutSuccessful() {
@@ -326,7 +326,7 @@ public class SzCallBackManage {
         int accountType;
         if (SzUtility.isEmail(userName)) {
             accountType = 1;
-        } else if (SzUtility.isMoible(userName)) {
+        } else if (SzUtility.isMobile(userName)) {
             accountType = 2;
         } else {
             accountType =0;

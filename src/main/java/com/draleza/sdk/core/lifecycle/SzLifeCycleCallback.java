@@ -89,10 +89,10 @@ public class SzLifeCycleCallback implements Application.ActivityLifecycleCallbac
      * 检查是否有同步时区和日志上传的sdk
      */
     private boolean checkTimeZoneSync(){
-        SzAbsDataAnalyticsSDK snalyticsSDK = SzModulesManage.getAbsSzDataAnalyticsSDK();
+        SzAbsDataAnalyticsSDK analyticsSDK = SzModulesManage.getAbsSzDataAnalyticsSDK();
         SzAbsGooglePay szAbsGooglePay = SzModulesManage.getSzAbsGooglePay();
         boolean isSync = false;
-        if (snalyticsSDK != null || szAbsGooglePay != null){
+        if (analyticsSDK != null || szAbsGooglePay != null){
            isSync = true;
             SzLogger.info("checkTimeZoneSync:"+isSync);
         }else {

@@ -30,7 +30,7 @@ public class SzTimeZoneSync extends SzAbsTimeZoneSync {
     private volatile static SzTimeZoneSync szTimeZoneSync;
     private Timer timer;
     private TimerTask task ;
-    private boolean isRuning;
+    private boolean isRunning;
     private Activity activity;//最近进入前台的Activity, 用于检查订单
     private int seconds;
     private long timeStamp = SzUtility.getTimestamp();//当前时区时间戳
@@ -65,7 +65,7 @@ public class SzTimeZoneSync extends SzAbsTimeZoneSync {
                         seconds++;
                         timeStamp++;
                         if(seconds >= 300){
-                            renSendLog();
+                            reSendLog();
                             checkGoogleBill(SzTimeZoneSync.this.activity);
                             seconds = 0;
                             try {
@@ -78,8 +78,8 @@ public class SzTimeZoneSync extends SzAbsTimeZoneSync {
                     }
                 };
             }
-            if (!isRuning) {
-                isRuning =true;
+            if (!isRunning) {
+                isRunning =true;
                 timer.schedule(task,0, 1000);
             }
         } catch (Exception e) {
@@ -98,7 +98,7 @@ public class SzTimeZoneSync extends SzAbsTimeZoneSync {
             timer.cancel();
             timer = null;
         }
-        isRuning = false;
+        isRunning = false;
     }
 
 
@@ -142,12 +142,12 @@ public class SzTimeZoneSync extends SzAbsTimeZoneSync {
     /**
      * 重发日志
      */
-    private void renSendLog(){
+    private void reSendLog(){
         if (SzSDK.isInit()) {
-            SzAbsDataAnalyticsSDK snalyticsSDK =  SzModulesManage.getAbsSzDataAnalyticsSDK();
-            if (snalyticsSDK !=null) {
-                SzAbstractFileLogger szAbstractFileLogger = snalyticsSDK.getAbsSzDataAnalytics();
-                if (szAbstractFileLogger != null) szAbstractFileLogger.reSendLogFormLogFile();
+            SzAbsDataAnalyticsSDK analyticsSDK =  SzModulesManage.getAbsSzDataAnalyticsSDK();
+            if (analyticsSDK !=null) {
+                SzAbstractFileLogger szAbstractFileLogger = analyticsSDK.getAbsSzDataAnalytics();
+                if (szAbstractFileLogger != null) szAbstractFileLogger.reSendLogFromLogFile();
             }
         }
     }

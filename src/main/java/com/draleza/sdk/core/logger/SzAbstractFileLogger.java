@@ -82,6 +82,6 @@ public abstract  class  SzAbstractFileLogger {
         loggerFile.delete();
     }
 
-    public abstract void reSendLogFormLogFile();
+    public abstract void reSendLogFromLogFile();
 
 }

@@ -63,7 +63,7 @@ public class SzNetTool {
 
 		if (SzUtility.checkNull(szRequest.getUrl())) {
 			SzResponse mod = new SzResponse(-1, "请求url不能为空", false, null);
-			sendFailStaate(callBack, mod);
+			sendFailState(callBack, mod);
 			return;
 		}
 		String postUrl = szRequest.getUrl();
@@ -97,7 +97,7 @@ public class SzNetTool {
 
 		if (!SzDevice.checkNetworkConnection()) {
 			SzResponse mod = new SzResponse(10000, "无网络链接", false, null);
-			sendFailStaate(callBack, mod);
+			sendFailState(callBack, mod);
 			return;
 		}
 
@@ -160,7 +160,7 @@ public class SzNetTool {
 	
 	}
 
-	private SzResponse checkData(boolean fromCahe, String str) {
+	private SzResponse checkData(boolean fromCache, String str) {
 		JSONObject response;
 
 		int code = 0;
@@ -186,7 +186,7 @@ public class SzNetTool {
 			msg = "checkData input null";
 		}
 		SzResponse result;
-		result = new SzResponse(code, msg, fromCahe, response);
+		result = new SzResponse(code, msg, fromCache, response);
 		result.timestamp = timestamp;
 		return result;
 	}
@@ -207,7 +207,7 @@ public class SzNetTool {
 		}
 	}
 
-	private void sendFailStaate(final SzCallBack lis, SzResponse mod) {
+	private void sendFailState(final SzCallBack lis, SzResponse mod) {
 		if (lis != null) {
 			lis.onError(mod);
 		}
@@ -217,7 +217,7 @@ public class SzNetTool {
 		if (mod.code == 0 || mod.code == 1000 || mod.code == -180 || mod.code == -514) {
 			sendSuccessState(lis, mod);
 		} else {
-			sendFailStaate(lis, mod);
+			sendFailState(lis, mod);
 		}
 	}
 

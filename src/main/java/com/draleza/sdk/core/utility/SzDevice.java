@@ -30,11 +30,11 @@ public class SzDevice {
         return SzFileCaChe.getDataDir();
     }
 
-    public static int getWwidth(Activity activity) {
+    public static int getWidth(Activity activity) {
         return getMetrics(activity).widthPixels;
     }
 
-    public static int getHight(Activity activity) {
+    public static int getHeight(Activity activity) {
         return getMetrics(activity).heightPixels;
     }
 

@@ -33,7 +33,7 @@ public class SzLanguageManage {
     /**
      * 按语言名设置App的Locale
      */
-    public static void setAppLanguagId(Context context, String languageName) {
+    public static void setAppLanguageId(Context context, String languageName) {
         Locale locale;
         if ("chinese simple".equalsIgnoreCase(languageName)) {
             locale = Locale.SIMPLIFIED_CHINESE;

@@ -22,7 +22,7 @@ public class SzModulesManage {
     private static SzAbsFaceBook szAbsFaceBook;
     private static SzAbsDataAnalyticsSDK absSzDataAnalyticsSDK;
 
-    public static void inint(Activity act) {
+    public static void init(Activity act) {
         try {
             Object[] inputParam = new Object[]{};
             Object googleTool = invokeStaticMethod("com.draleza.sdk.pay.google.SzGooglePay", "getInstance", inputParam);

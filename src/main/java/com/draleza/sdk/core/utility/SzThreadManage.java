@@ -6,7 +6,7 @@ import java.util.concurrent.Executors;
 public class SzThreadManage {
 
     protected static ExecutorService fixedThreadPool;
-    protected static ExecutorService singelThreadPool;
+    protected static ExecutorService singleThreadPool;
     protected static ExecutorService someThreadPool;
 
     public static ExecutorService getThreadPool() {
@@ -16,9 +16,9 @@ public class SzThreadManage {
     }
 
     public static ExecutorService getSingleThreadPool() {
-        if (singelThreadPool == null)
-            singelThreadPool = Executors.newSingleThreadExecutor();
-        return singelThreadPool;
+        if (singleThreadPool == null)
+            singleThreadPool = Executors.newSingleThreadExecutor();
+        return singleThreadPool;
     }
 
     public static ExecutorService getSomeThreadPool() {

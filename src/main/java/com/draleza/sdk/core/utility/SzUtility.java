@@ -69,7 +69,7 @@ public class SzUtility {
         return !checkNull(str) && EMAIL.matcher(str).matches();
     }
 
-    public static boolean isMoible(String str) {
+    public static boolean isMobile(String str) {
         return !checkNull(str) && MOBILE.matcher(str).matches();
     }
 

@@ -46,7 +46,7 @@ public class SzGcmPush extends SzAbsGcm {
         netTool.doPost(new SzRequest(api, params), new SzCallBack() {
             @Override
             public void onSuccess(final SzResponse response) {
-                runOnMianThread(new Runnable() {
+                runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
                         callPushRegisterSuccessful(response);
@@ -56,7 +56,7 @@ public class SzGcmPush extends SzAbsGcm {
 
             @Override
             public void onError(final SzResponse response) {
-                runOnMianThread(new Runnable() {
+                runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
                         callPushRegisterFail(response);

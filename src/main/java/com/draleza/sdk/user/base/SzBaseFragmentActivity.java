@@ -104,7 +104,7 @@ public  abstract class SzBaseFragmentActivity extends FragmentActivity {
 	
 	public void upDataLanguage() {
 		// 获取用户当前语言
-		SzLanguageManage.setAppLanguagId(this,SzLanguageManage.getUserLanguage(this).language);
+		SzLanguageManage.setAppLanguageId(this,SzLanguageManage.getUserLanguage(this).language);
     }
 	
 	@Override
@@ -242,14 +242,14 @@ public  abstract class SzBaseFragmentActivity extends FragmentActivity {
 	/**
 	  * Bundle对View的保存与读取
 	  */
-	protected void saveViewSate(TextView view, Bundle outState) {
-	    Parcelable supperState=view.onSaveInstanceState();
-	    outState.putParcelable(view.getId()+"",supperState);
+	protected void saveViewState(TextView view, Bundle outState) {
+	    Parcelable superState=view.onSaveInstanceState();
+	    outState.putParcelable(view.getId()+"",superState);
 	}
 	
 	protected void restoreViewState(TextView view, Bundle savedInstanceState) {
-	    Parcelable supperState=savedInstanceState.getParcelable(view.getId()+"");
-	    view.onRestoreInstanceState(supperState);
+	    Parcelable superState=savedInstanceState.getParcelable(view.getId()+"");
+	    view.onRestoreInstanceState(superState);
 	}
 
 	@Override

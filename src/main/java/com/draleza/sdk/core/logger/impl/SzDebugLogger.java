@@ -31,7 +31,7 @@ public class SzDebugLogger extends SzAbstractFileLogger {
     }
 
     @Override
-    public void reSendLogFormLogFile(){
+    public void reSendLogFromLogFile(){
 
     }
 }

@@ -32,7 +32,7 @@ public class SzErrorLogger extends SzAbstractFileLogger {
     }
 
     @Override
-    public void reSendLogFormLogFile() {
+    public void reSendLogFromLogFile() {
 
     }
 }

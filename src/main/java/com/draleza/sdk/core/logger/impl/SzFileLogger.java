@@ -30,7 +30,7 @@ public class SzFileLogger extends SzAbstractFileLogger {
     }
 
     @Override
-    public void reSendLogFormLogFile() {
+    public void reSendLogFromLogFile() {
 
     }
 }

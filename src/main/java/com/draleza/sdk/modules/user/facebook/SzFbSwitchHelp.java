@@ -90,11 +90,11 @@ public class SzFbSwitchHelp {
         }
     }
 
-    private void switchAccountAndLogin(final Activity activity, final String openid, final String fkToken) {
+    private void switchAccountAndLogin(final Activity activity, final String openid, final String fbToken) {
         SzAbsUser szAbsUser = SzModulesManage.getSzAbsUser();
         if (szAbsUser != null) {
             szTip.showWaitProgress(activity);
-            szAbsUser.switchAccountLogin(openid, fkToken, FB, new SzCallBack() {
+            szAbsUser.switchAccountLogin(openid, fbToken, FB, new SzCallBack() {
                 @Override
                 public void onSuccess(SzResponse szResponse) {
                     szTip.disWaitProgress();
@@ -107,7 +107,7 @@ public class SzFbSwitchHelp {
                     if (!SzError.checkResponseCode(szTip, szResponse)) {
                         // no account bound to this Facebook login yet: offer to create one
                         if (szResponse.code == -518) {
-                            showCreatSdkIdTip(activity, openid, fkToken);
+                            showCreatSdkIdTip(activity, openid, fbToken);
                         } else {
                             szTip.showFailToast(SzResourceManage.findDefaultLocStringByName("user_net_error"));
                             SzCallBackManage.callLoginFail(szResponse, FB);
@@ -120,7 +120,7 @@ public class SzFbSwitchHelp {
         }
     }
 
-    private void showCreatSdkIdTip(final Activity activity, final String openid, final String fkToken) {
+    private void showCreatSdkIdTip(final Activity activity, final String openid, final String fbToken) {
         final SzTwoBtnDia upGradeDia = new SzTwoBtnDia(activity);
         upGradeDia.leftBtn.setText(SzResourceManage.findDefaultLocStringByName("sure"));
         upGradeDia.rightBtn.setText(SzResourceManage.findDefaultLocStringByName("cancel"));
@@ -130,7 +130,7 @@ public class SzFbSwitchHelp {
             @Override
             public void onClick(View v) {
                 upGradeDia.cancel();
-                creatSdkIdAndLogin(activity, openid, fkToken);
+                creatSdkIdAndLogin(activity, openid, fbToken);
             }
         });
 
@@ -150,11 +150,11 @@ public class SzFbSwitchHelp {
         upGradeDia.show();
     }
 
-    private void creatSdkIdAndLogin(final Activity activity, String openid, String fkToken) {
+    private void creatSdkIdAndLogin(final Activity activity, String openid, String fbToken) {
         szTip.showWaitProgress(activity);
         SzAbsUser szAbsUser = SzModulesManage.getSzAbsUser();
         if (szAbsUser != null) {
-            szAbsUser.creatSdkIdLogin(openid, fkToken, FB, new SzCallBack() {
+            szAbsUser.creatSdkIdLogin(openid, fbToken, FB, new SzCallBack() {
                 @Override
                 public void onSuccess(SzResponse szResponse) {
                     szTip.disWaitProgress();

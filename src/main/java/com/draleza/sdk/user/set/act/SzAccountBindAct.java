@@ -133,9 +133,9 @@ public class SzAccountBindAct extends SzBaseFragmentActivity implements View.OnC
                 });
             }
         } else if (v == szBtn) {
-            Intent mIntetn=new Intent(this, SzSignUpAct.class);
-            mIntetn.putExtra("act_mode",2);
-            startActivityForResult(mIntetn, SZ);
+            Intent intent=new Intent(this, SzSignUpAct.class);
+            intent.putExtra("act_mode",2);
+            startActivityForResult(intent, SZ);
         }
     }
 

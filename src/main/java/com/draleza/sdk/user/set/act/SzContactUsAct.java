@@ -45,7 +45,7 @@ public class SzContactUsAct extends SzBaseFragmentActivity implements View.OnCli
     private ImageButton navBackBtn;
     private Button sendBtn;
     private ImageView addImg;
-    private EditText suguestEt;
+    private EditText suggestEt;
     private EditText emailEt;
     private EditText areaEt;
     private LinearLayout imgLayout;
@@ -53,8 +53,8 @@ public class SzContactUsAct extends SzBaseFragmentActivity implements View.OnCli
     private ArrayList<Uri> imgPaths = new ArrayList<>();
     private int allBitmapSize;
 
-    private static final int REQUEST_CAMER = 13;
-    private static final int REQUEST__PICK_IMAGE = 14;
+    private static final int REQUEST_CAMERA = 13;
+    private static final int REQUEST_PICK_IMAGE = 14;
     public static final int RESULT_CODE = 12;
 
     @Override
@@ -91,7 +91,7 @@ public class SzContactUsAct extends SzBaseFragmentActivity implements View.OnCli
         params.height = SzDevice.dip2px(24);
         sendBtn.setLayoutParams(params);
 
-        suguestEt = (EditText) this.findViewById(findViewIdByName("act_service_et"));
+        suggestEt = (EditText) this.findViewById(findViewIdByName("act_service_et"));
         emailEt = (EditText) this.findViewById(findViewIdByName("act_service_email_et"));
         emailEt.setSingleLine();
         areaEt = (EditText) this.findViewById(findViewIdByName("act_service_area_et"));
@@ -160,7 +160,7 @@ public class SzContactUsAct extends SzBaseFragmentActivity implements View.OnCli
             imgUri = null;
             Intent intent = new Intent(Intent.ACTION_PICK);
             intent.setType("image/*");
-            startActivityForResult(intent, REQUEST__PICK_IMAGE);
+            startActivityForResult(intent, REQUEST_PICK_IMAGE);
         }
         else if (v == sendBtn) {
             if (!isSendAble())
@@ -169,7 +169,7 @@ public class SzContactUsAct extends SzBaseFragmentActivity implements View.OnCli
                 return;
             }
             showWaitProgress();
-            final String question = suguestEt.getText().toString();
+            final String question = suggestEt.getText().toString();
             final String email = emailEt.getText().toString();
             final String area = areaEt.getText().toString();
 
@@ -214,7 +214,7 @@ public class SzContactUsAct extends SzBaseFragmentActivity implements View.OnCli
                             public void onSuccess(SzResponse r) {
                                 saveLastSendTimeSecond();
                                 showSucToast(findStringByName("contact_us_suc"));
-                                suguestEt.getText().clear();
+                                suggestEt.getText().clear();
                                 areaEt.getText().clear();
                                 emailEt.getText().clear();
                                 imgPaths.clear();
@@ -289,16 +289,16 @@ public class SzContactUsAct extends SzBaseFragmentActivity implements View.OnCli
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        saveViewSate(suguestEt, outState);
-        saveViewSate(emailEt, outState);
-        saveViewSate(areaEt, outState);
+        saveViewState(suggestEt, outState);
+        saveViewState(emailEt, outState);
+        saveViewState(areaEt, outState);
 
     }
 
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        restoreViewState(suguestEt, savedInstanceState);
+        restoreViewState(suggestEt, savedInstanceState);
         restoreViewState(emailEt, savedInstanceState);
         restoreViewState(areaEt, savedInstanceState);
     }
@@ -312,7 +312,7 @@ public class SzContactUsAct extends SzBaseFragmentActivity implements View.OnCli
             return;
         }
 
-        if (requestCode == REQUEST_CAMER || requestCode ==  REQUEST__PICK_IMAGE)
+        if (requestCode == REQUEST_CAMERA || requestCode ==  REQUEST_PICK_IMAGE)
         {
             if (resultCode == RESULT_OK) {
                 if (data != null && data.getData() != null) {
@@ -328,7 +328,7 @@ public class SzContactUsAct extends SzBaseFragmentActivity implements View.OnCli
 
     private void beginCrop(Uri source) {
         Uri destination = Uri.fromFile(new File(SzDevice.getDataDir(), "" + System.currentTimeMillis()));
-        Crop.of(source, destination).withMaxSize(SzDevice.getWwidth(this), SzDevice.getHight(this)).start(this);
+        Crop.of(source, destination).withMaxSize(SzDevice.getWidth(this), SzDevice.getHeight(this)).start(this);
     }
 
     private void handleCrop(int resultCode, Intent result) {

@@ -81,36 +81,36 @@ public class SzLanguageSetAct extends SzBaseFragmentActivity implements
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position,
                             long id) {
-        SzLanguage selecteLan = adapter.getItem(position);
-        adapter.setSelectedQuestion(selecteLan);
+        SzLanguage selectedLanguage = adapter.getItem(position);
+        adapter.setSelectedQuestion(selectedLanguage);
         String language = SzLanguageManage.getUserLanguage(this).language;
-        SzLanguageManage.setUserLanguage(this, selecteLan);
-        SzLanguageManage.setAppLanguagId(this,
-                selecteLan.language);
+        SzLanguageManage.setUserLanguage(this, selectedLanguage);
+        SzLanguageManage.setAppLanguageId(this,
+                selectedLanguage.language);
 
         SzSdkLanguageChangeCallBack szSdkLanguageChangeCallBack = SzCallBackManage.getSzSdkLanguageChangeCallBack();
         if(szSdkLanguageChangeCallBack != null)
         {
             JSONObject object = new JSONObject();
             try {
-                object.put("language", selecteLan.language);
-                if(selecteLan.language.equalsIgnoreCase("chinese simple"))
+                object.put("language", selectedLanguage.language);
+                if(selectedLanguage.language.equalsIgnoreCase("chinese simple"))
                 {
                     object.put("language_type", 2);
                 }
-               else if(selecteLan.language.equalsIgnoreCase("english"))
+               else if(selectedLanguage.language.equalsIgnoreCase("english"))
                 {
                     object.put("language_type", 3);
                 }
-                else if(selecteLan.language.equalsIgnoreCase("Traditional Chinese"))
+                else if(selectedLanguage.language.equalsIgnoreCase("Traditional Chinese"))
                 {
                     object.put("language_type", 1);
                 }
-                else if(selecteLan.language.equalsIgnoreCase("Thai"))
+                else if(selectedLanguage.language.equalsIgnoreCase("Thai"))
                 {
                     object.put("language_type", 4);
                 }
-                else if(selecteLan.language.equalsIgnoreCase("Russian"))
+                else if(selectedLanguage.language.equalsIgnoreCase("Russian"))
                 {
                     object.put("language_type", 5);
                 }
