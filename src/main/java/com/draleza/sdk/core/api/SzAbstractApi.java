@@ -26,7 +26,7 @@ public abstract class SzAbstractApi {
         netTool = SzNetTool.getInstance();
     }
 
-    protected Map JasonToMap(JSONObject jb) {
+    protected Map jsonToMap(JSONObject jb) {
         Map map = new HashMap();
         Object obj = null;
         JSONParser parser = new JSONParser();
@@ -39,7 +39,7 @@ public abstract class SzAbstractApi {
         return map;
     }
 
-    protected ArrayList<String> JasonToList(JSONArray jsonArray) {
+    protected ArrayList<String> jsonToList(JSONArray jsonArray) {
         ArrayList<String> list = new ArrayList<>();
         if (null != jsonArray) {
             if (jsonArray.length() > 0) {

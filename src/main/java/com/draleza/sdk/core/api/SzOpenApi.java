@@ -273,7 +273,7 @@ public class SzOpenApi extends SzAbstractApi {
         //Interface parameters
         Map<String, Object> params = new HashMap<String, Object>() {
             {
-                put("contents", JasonToMap(object));
+                put("contents", jsonToMap(object));
                 put("access_token", SzOpenApiConfig.getInstance().getLogAccessToken());
             }
         };

@@ -24,7 +24,7 @@ public class SzLanguage {
         return data;
     }
 
-    public String toJasonString() {
+    public String toJsonString() {
         JSONObject result = new JSONObject();
         try {
             result.put("language", language);

@@ -27,7 +27,7 @@ public class SzLanguageManage {
 
     public static void setUserLanguage(Context context, SzLanguage language) {
         SharedPreferences setDm = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
-        setDm.edit().putString(USER_LANGUAGE, language.toJasonString()).commit();
+        setDm.edit().putString(USER_LANGUAGE, language.toJsonString()).commit();
     }
 
     /**
