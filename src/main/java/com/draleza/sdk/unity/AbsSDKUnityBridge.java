@@ -25,7 +25,6 @@ abstract public class AbsSDKUnityBridge {
     protected static String getCameraName(Context context)
     {
         SharedPreferences shared = context.getSharedPreferences("SzSDK_UnityBridge", Context.MODE_PRIVATE);
-        String camera = shared.getString("camera","");
-        return camera;
+        return shared.getString("camera","");
     }
 }

@@ -7,7 +7,6 @@ import com.draleza.sdk.core.request.SzNetTool;
 import com.draleza.sdk.core.request.SzResponse;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -27,7 +26,6 @@ public abstract class SzAbstractApi {
     }
 
     protected Map jsonToMap(JSONObject jb) {
-        Map map = new HashMap();
         Object obj = null;
         JSONParser parser = new JSONParser();
         try {
@@ -35,8 +33,7 @@ public abstract class SzAbstractApi {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        map = (Map) obj;
-        return map;
+        return (Map) obj;
     }
 
     protected ArrayList<String> jsonToList(JSONArray jsonArray) {

@@ -71,9 +71,7 @@ public enum SzOpenApiConfig {
         }
 
         SzSdkConfigDm.setLastService(newServer);
-        boolean result = setApiServer(newServer);
-
-        return result;
+        return setApiServer(newServer);
     }
 
     /**
@@ -88,8 +86,7 @@ public enum SzOpenApiConfig {
      */
     protected void setMinVersion(String version) {
         SzSdkConfigDm.setMineVersion(version);
-        String curVersion = SzConst.SZ_SDK_VERSION;
-        String[] curVersions = curVersion.split("\\.");
+        String[] curVersions = SzConst.SZ_SDK_VERSION.split("\\.");
         String[] minVersions = version.split("\\.");
         for (int i = 0, len = minVersions.length; i < len; i++) {
             if (i < curVersions.length) {

@@ -277,8 +277,7 @@ public class SzCallBackManage {
                 data.put("msg", response.msg);
                 data.put("code", response.code);
                 //获取第三方平台id
-                JSONObject object = response.response;
-                object = object.getJSONObject("data");
+                JSONObject object = response.response.getJSONObject("data");
                 data.put("sz_id", object.getString("sz_id"));
                 data.put("gg_id", object.getString("gg_id"));
                 data.put("fb_id", object.getString("fb_id"));

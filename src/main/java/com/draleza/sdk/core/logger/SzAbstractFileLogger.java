@@ -67,8 +67,7 @@ public abstract  class  SzAbstractFileLogger {
             return new ArrayList<>();
         }
 
-        SzFile loggerFile;
-        loggerFile = new SzFile(SzFileCaChe.getDataDir() + logName, date + ".log");
+        SzFile loggerFile = new SzFile(SzFileCaChe.getDataDir() + logName, date + ".log");
         return loggerFile.read();
     }
 
@@ -77,8 +76,7 @@ public abstract  class  SzAbstractFileLogger {
             return;
         }
 
-        SzFile loggerFile;
-        loggerFile = new SzFile(SzFileCaChe.getDataDir() + logName, date + ".log");
+        SzFile loggerFile = new SzFile(SzFileCaChe.getDataDir() + logName, date + ".log");
         loggerFile.delete();
     }
 

@@ -81,13 +81,10 @@ public class SzFileCaChe {
         try {
             byte[] buf = new byte[2048];
             int len = 0;
-            long current = 0;
-            FileOutputStream fos = null;
             String fileName = SzFileCaChe.getTxCacheDir() + File.separator + SzFileCaChe.getMD5Str(url);
-            fos = new FileOutputStream(new File(fileName));
+            FileOutputStream fos = new FileOutputStream(new File(fileName));
             try {
                 while ((len = is.read(buf)) != -1) {
-                    current += len;
                     fos.write(buf, 0, len);
                 }
                 fos.flush();
@@ -343,8 +340,7 @@ public class SzFileCaChe {
                 }
                 return size;
             } else {//如果是文件则直接返回其大小,以“兆”为单位
-                double size = (double) file.length() / 1024 / 1024;
-                return size;
+                return (double) file.length() / 1024 / 1024;
             }
         } else {
             System.out.println("文件或者文件夹不存在，请检查路径是否正确！");

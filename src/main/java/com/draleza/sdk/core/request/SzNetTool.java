@@ -185,8 +185,7 @@ public class SzNetTool {
 			code = 990;
 			msg = "checkData input null";
 		}
-		SzResponse result;
-		result = new SzResponse(code, msg, fromCache, response);
+		SzResponse result = new SzResponse(code, msg, fromCache, response);
 		result.timestamp = timestamp;
 		return result;
 	}

@@ -25,8 +25,7 @@ public class SzModulesManage {
     public static void init(Activity act) {
         try {
             Object[] inputParam = new Object[]{};
-            Object googleTool = invokeStaticMethod("com.draleza.sdk.pay.google.SzGooglePay", "getInstance", inputParam);
-            szAbsGooglePay = (SzAbsGooglePay) googleTool;
+            szAbsGooglePay = (SzAbsGooglePay) invokeStaticMethod("com.draleza.sdk.pay.google.SzGooglePay", "getInstance", inputParam);
         } catch (Exception e) {
             SzLogger.debug("GooglePay 三方功能未集成");
         }
@@ -38,8 +37,7 @@ public class SzModulesManage {
         }
         try {
             Object[] inputParam = new Object[]{};
-            Object googleTool = invokeStaticMethod("com.draleza.sdk.dataanalytics.SzDataAnalyticsSDK", "getInstance", inputParam);
-            absSzDataAnalyticsSDK = (SzAbsDataAnalyticsSDK) googleTool;
+            absSzDataAnalyticsSDK = (SzAbsDataAnalyticsSDK) invokeStaticMethod("com.draleza.sdk.dataanalytics.SzDataAnalyticsSDK", "getInstance", inputParam);
             return absSzDataAnalyticsSDK;
         } catch (Exception e) {
             SzLogger.debug("数据采集 三方功能未集成");
@@ -53,8 +51,7 @@ public class SzModulesManage {
         }
         try {
             Object[] inputParam = new Object[]{};
-            Object obj = invokeStaticMethod("com.draleza.sdk.user.facebooklib.SzFaceBook", "getInstance", inputParam);
-            szAbsFaceBook = (SzAbsFaceBook) obj;
+            szAbsFaceBook = (SzAbsFaceBook) invokeStaticMethod("com.draleza.sdk.user.facebooklib.SzFaceBook", "getInstance", inputParam);
             return szAbsFaceBook;
         } catch (Exception e) {
             SzLogger.debug("FaceBook 三方功能未集成");
@@ -68,9 +65,7 @@ public class SzModulesManage {
         }
         try {
             Object[] inputParam = new Object[]{};
-            Object o = invokeStaticMethod("com.draleza.sdk.user.SzUser", "getInstance", inputParam);
-
-            szAbsUser = (SzAbsUser) o;
+            szAbsUser = (SzAbsUser) invokeStaticMethod("com.draleza.sdk.user.SzUser", "getInstance", inputParam);
 
             return szAbsUser;
         } catch (Exception e) {
@@ -89,8 +84,7 @@ public class SzModulesManage {
         }
         try {
             Object[] inputParam = new Object[]{};
-            Object googleTool = invokeStaticMethod("com.draleza.sdk.push.gcm.SzGcmPush", "getInstance", inputParam);
-            szAbsGcm = (SzAbsGcm) googleTool;
+            szAbsGcm = (SzAbsGcm) invokeStaticMethod("com.draleza.sdk.push.gcm.SzGcmPush", "getInstance", inputParam);
             return szAbsGcm;
         } catch (Exception e) {
             SzLogger.debug("GCM 三方功能未集成");
@@ -104,8 +98,7 @@ public class SzModulesManage {
         }
         try {
             Object[] inputParam = new Object[]{};
-            Object googleTool = invokeStaticMethod("com.draleza.sdk.community.SzCommunity", "getInstance", inputParam);
-            szAbsCommunity = (SzAbsCommunity) googleTool;
+            szAbsCommunity = (SzAbsCommunity) invokeStaticMethod("com.draleza.sdk.community.SzCommunity", "getInstance", inputParam);
             return szAbsCommunity;
         } catch (Exception e) {
             SzLogger.debug("社区 三方功能未集成");
@@ -119,8 +112,7 @@ public class SzModulesManage {
         }
         try {
             Object[] inputParam = new Object[]{};
-            Object googleTool = invokeStaticMethod("com.draleza.sdk.user.googleplus.SzGooglePlus", "getInstance", inputParam);
-            szAbsGooglePlus = (SzAbsGooglePlus) googleTool;
+            szAbsGooglePlus = (SzAbsGooglePlus) invokeStaticMethod("com.draleza.sdk.user.googleplus.SzGooglePlus", "getInstance", inputParam);
             return szAbsGooglePlus;
         } catch (Exception e) {
             SzLogger.debug("Google账户 三方功能未集成");

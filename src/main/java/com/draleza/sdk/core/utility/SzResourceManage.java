@@ -65,8 +65,7 @@ public class SzResourceManage {
 
     public static int findDimenHightByName(Context context, String key) {
         int id = context.getResources().getIdentifier(key, "dimen", context.getPackageName());
-        int hight = context.getResources().getDimensionPixelSize(id);
-        return hight;
+        return context.getResources().getDimensionPixelSize(id);
     }
 
 }

@@ -41,8 +41,7 @@ public class SzSettingDm {
 
     public static String getUserName(Context context) {
         SharedPreferences setDm = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
-        String sdkId = setDm.getString(USER_NAME, "");
-        return sdkId;
+        return setDm.getString(USER_NAME, "");
     }
 
     public static void setBindFacebookNick(Context context, String bindFacebookNick) {
@@ -52,8 +51,7 @@ public class SzSettingDm {
 
     public static String getBindFacebookNick(Context context) {
         SharedPreferences setDm = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
-        String sdkId = setDm.getString(FB_NICK, "");
-        return sdkId;
+        return setDm.getString(FB_NICK, "");
     }
 
     public static void setBindTwitterNick(Context context, String bindTwitterNick) {
@@ -63,8 +61,7 @@ public class SzSettingDm {
 
     public static String getBindTwitterNick(Context context) {
         SharedPreferences setDm = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
-        String sdkId = setDm.getString(TW_NICK, "");
-        return sdkId;
+        return setDm.getString(TW_NICK, "");
     }
 
     public static void setNickName(Context context, String sessionId) {
@@ -76,8 +73,7 @@ public class SzSettingDm {
 
     public static String getNickName(Context context) {
         SharedPreferences setDm = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
-        String sdkId = setDm.getString(NICK_NAME, "");
-        return sdkId;
+        return setDm.getString(NICK_NAME, "");
     }
 
     public static void setSessionId(Context context, String sessionId) {
@@ -89,8 +85,7 @@ public class SzSettingDm {
 
     public static String getSessionId(Context context) {
         SharedPreferences setDm = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
-        String sdkId = setDm.getString(SESSION_ID, "");
-        return sdkId;
+        return setDm.getString(SESSION_ID, "");
     }
 
     public static void setTwitterToken(Context context, String pwd) {
@@ -102,8 +97,7 @@ public class SzSettingDm {
 
     public static String getTwitterToken(Context context) {
         SharedPreferences setDm = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
-        String sdkId = setDm.getString(TWITTER_TOKEN, "");
-        return sdkId;
+        return setDm.getString(TWITTER_TOKEN, "");
     }
 
     public static void setTwitterSecret(Context context, String pwd) {
@@ -115,8 +109,7 @@ public class SzSettingDm {
 
     public static String getTwitterSecret(Context context) {
         SharedPreferences setDm = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
-        String sdkId = setDm.getString(TWITTER_SECRET, "");
-        return sdkId;
+        return setDm.getString(TWITTER_SECRET, "");
     }
 
     public static void setFacebookToken(Context context, String pwd) {
@@ -128,8 +121,7 @@ public class SzSettingDm {
 
     public static String getFacebookToken(Context context) {
         SharedPreferences setDm = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
-        String sdkId = setDm.getString(FACEBOOK_TOKEN, "");
-        return sdkId;
+        return setDm.getString(FACEBOOK_TOKEN, "");
     }
 
     public static JSONObject getUserInfo() {
@@ -154,8 +146,7 @@ public class SzSettingDm {
 
     public static long getCreatTime(Context context) {
         SharedPreferences setDm = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
-        long creatTime = setDm.getLong(CREAT_TIME, 0);
-        return creatTime;
+        return setDm.getLong(CREAT_TIME, 0);
     }
 
 
@@ -167,8 +158,7 @@ public class SzSettingDm {
 
     public static String getUid(Context context) {
         SharedPreferences setDm = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
-        String sdkId = setDm.getString(UID, "");
-        return sdkId;
+        return setDm.getString(UID, "");
     }
 
 
@@ -179,8 +169,7 @@ public class SzSettingDm {
 
     public static long getUidTime(Context context) {
         SharedPreferences setDm = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
-        long creatTime = setDm.getLong(UID_TIME, 0);
-        return creatTime;
+        return setDm.getLong(UID_TIME, 0);
     }
 
 
@@ -191,8 +180,7 @@ public class SzSettingDm {
 
     public static String getSdkId() {
         SharedPreferences setDm = SzApplication.getInstance().getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
-        String sdkId = setDm.getString(SDK_ID, "");
-        return sdkId;
+        return setDm.getString(SDK_ID, "");
     }
 
     public static void setSzId(String szid) {
@@ -206,8 +194,7 @@ public class SzSettingDm {
 
     public static String getSzId() {
         SharedPreferences setDm = SzApplication.getInstance().getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
-        String szid = setDm.getString(SZ_ID, "");
-        return szid;
+        return setDm.getString(SZ_ID, "");
     }
 
     public static void setFbId(String szid) {
@@ -217,8 +204,7 @@ public class SzSettingDm {
 
     public static String getFbId() {
         SharedPreferences setDm = SzApplication.getInstance().getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
-        String szid = setDm.getString(FB_ID, "");
-        return szid;
+        return setDm.getString(FB_ID, "");
     }
 
     public static void setGgId(String szid) {
@@ -228,8 +214,7 @@ public class SzSettingDm {
 
     public static String getGgId() {
         SharedPreferences setDm = SzApplication.getInstance().getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
-        String szid = setDm.getString(GG_ID, "");
-        return szid;
+        return setDm.getString(GG_ID, "");
     }
 
     public static void setToken(String token) {
@@ -239,7 +224,6 @@ public class SzSettingDm {
 
     public static String getToken() {
         SharedPreferences setDm = SzApplication.getInstance().getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
-        String token = setDm.getString(TOKEN, "");
-        return token;
+        return setDm.getString(TOKEN, "");
     }
 }

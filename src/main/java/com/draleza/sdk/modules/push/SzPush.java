@@ -64,7 +64,6 @@ public class SzPush {
 
     public static boolean isProductPushMode(Context context) {
         SharedPreferences user = context.getSharedPreferences(FILE_NAME, 0);
-        boolean result = user.getBoolean(PUSH_MODE, false);
-        return result;
+        return user.getBoolean(PUSH_MODE, false);
     }
 }

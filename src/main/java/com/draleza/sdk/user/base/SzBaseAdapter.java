@@ -12,28 +12,23 @@ public abstract class SzBaseAdapter extends BaseAdapter {
 	}
 	
 	protected int findLayoutIdByName(String fileName) {
-		int layoutId = SzApplication.getInstance().getResources().getIdentifier(fileName, "layout", mContext.getPackageName());
-		return layoutId;
+		return SzApplication.getInstance().getResources().getIdentifier(fileName, "layout", mContext.getPackageName());
 	}
 	
 	protected int findDrawableIdByName(String fileName) {
-		int drawableId = SzApplication.getInstance().getResources().getIdentifier(fileName, "drawable", mContext.getPackageName());
-		return drawableId;
+		return SzApplication.getInstance().getResources().getIdentifier(fileName, "drawable", mContext.getPackageName());
 	}
 	
 	protected int findStringIdByName(String key) {
-		int stringId = SzApplication.getInstance().getResources().getIdentifier(key, "string", mContext.getPackageName());
-		return stringId;
+		return SzApplication.getInstance().getResources().getIdentifier(key, "string", mContext.getPackageName());
 	}
 	
 	protected int findViewIdByName(String key) {
-		int viewId = SzApplication.getInstance().getResources().getIdentifier(key, "id", mContext.getPackageName());
-		return viewId;
+		return SzApplication.getInstance().getResources().getIdentifier(key, "id", mContext.getPackageName());
 	}
 	
 	protected int findColorIdByName(String key) {
-		int viewId = SzApplication.getInstance().getResources().getIdentifier(key, "color", mContext.getPackageName());
-		return viewId;
+		return SzApplication.getInstance().getResources().getIdentifier(key, "color", mContext.getPackageName());
 	}
 	
 }

@@ -162,13 +162,11 @@ public  abstract class SzBaseFragmentActivity extends FragmentActivity {
      * @return
      */
     protected int findLayoutIdByName(String fileName) {
-		int layoutId = getResources().getIdentifier(fileName, "layout", getPackageName());
-		return layoutId;
+		return getResources().getIdentifier(fileName, "layout", getPackageName());
 	}
 	
 	protected int findDrawableIdByName(String fileName) {
-		int drawableId = getResources().getIdentifier(fileName, "drawable", getPackageName());
-		return drawableId;
+		return getResources().getIdentifier(fileName, "drawable", getPackageName());
 	}
 	
 	
@@ -182,8 +180,7 @@ public  abstract class SzBaseFragmentActivity extends FragmentActivity {
 	}
 	
 	public int findStringIdByName(String key) {
-		int stringId = getResources().getIdentifier(key, "string", getPackageName());
-		return stringId;
+		return getResources().getIdentifier(key, "string", getPackageName());
 	}
 	
 	protected View findViewByName( String key ){
@@ -191,13 +188,11 @@ public  abstract class SzBaseFragmentActivity extends FragmentActivity {
 	}
 	
 	protected int findViewIdByName(String key) {
-		int viewId = getResources().getIdentifier(key, "id", getPackageName());
-		return viewId;
+		return getResources().getIdentifier(key, "id", getPackageName());
 	}
 	
 	protected int findColorIdByName(String key) {
-		int colorId = getResources().getIdentifier(key, "color", getPackageName());
-		return colorId;
+		return getResources().getIdentifier(key, "color", getPackageName());
 	}
 	/**
 	 * 显示等待进度条

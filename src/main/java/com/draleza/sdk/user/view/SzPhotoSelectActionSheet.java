@@ -71,14 +71,12 @@ public class SzPhotoSelectActionSheet {
     }
 
     protected int findLayoutIdByName(String fileName){
-        int layoutId = mContext.getResources().getIdentifier(
+        return mContext.getResources().getIdentifier(
                 fileName, "layout", mContext.getPackageName());
-        return layoutId;
     }
 
     protected int findViewIdByName(String key){
-        int viewId = mContext.getResources().getIdentifier(
+        return mContext.getResources().getIdentifier(
                 key, "id", mContext.getPackageName());
-        return viewId;
     }
 }

@@ -27,9 +27,9 @@ public abstract class SzAbsGooglePay {
         if (SzPay.getPayCallBack() != null) {
             JSONObject object = new JSONObject();
             try {
-                object.put("timestamp", (szResponse.timestamp));
-                object.put("msg", (szResponse.msg));
-                object.put("code", (szResponse.code));
+                object.put("timestamp", szResponse.timestamp);
+                object.put("msg", szResponse.msg);
+                object.put("code", szResponse.code);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -23,9 +23,9 @@ public abstract class SzAbsGcm extends SzAbstractApi {
         if (SzPush.getRegisterPushCallBack() != null) {
             JSONObject object = new JSONObject();
             try {
-                object.put("timestamp", (szResponse.timestamp));
-                object.put("msg", (szResponse.msg));
-                object.put("code", (szResponse.code));
+                object.put("timestamp", szResponse.timestamp);
+                object.put("msg", szResponse.msg);
+                object.put("code", szResponse.code);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -83,7 +83,6 @@ public class SzLanguageSetAct extends SzBaseFragmentActivity implements
                             long id) {
         SzLanguage selectedLanguage = adapter.getItem(position);
         adapter.setSelectedQuestion(selectedLanguage);
-        String language = SzLanguageManage.getUserLanguage(this).language;
         SzLanguageManage.setUserLanguage(this, selectedLanguage);
         SzLanguageManage.setAppLanguageId(this,
                 selectedLanguage.language);

@@ -65,7 +65,7 @@ public class SzSignUpAct extends SzBaseFragmentActivity implements View.OnClickL
 	@Override
 	public void initView() {
         // 标题栏导航返回按钮
-        navBackBtn = (View) findViewById(findViewIdByName("act_sz_nav_back_btn"));
+        navBackBtn = findViewById(findViewIdByName("act_sz_nav_back_btn"));
         navBackBtn.setOnClickListener(this);
         // 设置标题栏背景颜色
         ((ViewGroup)navBackBtn.getParent()).setBackgroundColor(0xff333333);

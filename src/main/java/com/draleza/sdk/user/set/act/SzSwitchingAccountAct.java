@@ -50,7 +50,7 @@ public class SzSwitchingAccountAct extends SzBaseFragmentActivity implements Vie
     @Override
     public void initView() {
         findViewById(findViewIdByName("act_sz_nav_back_view")).setBackgroundColor(0xff333333);
-        navBackBtn = (View) findViewById(findViewIdByName("act_sz_nav_back_btn"));
+        navBackBtn = findViewById(findViewIdByName("act_sz_nav_back_btn"));
         navBackBtn.setOnClickListener(this);
         TextView navTitleTx = (TextView) findViewByName("act_sz_nav_title");
         navTitleTx.setText(findStringByName("switch_account"));

@@ -36,7 +36,6 @@ public class SzLanguageSetAdapter extends SzBaseAdapter {
 	}
 
 	public void changeData(ArrayList<SzLanguage> data){
-		bufData=null;
 		bufData = data;
 		notifyDataSetChanged();
 	}
