@@ -147,9 +147,9 @@ public class SzUser extends SzAbsUser {
 	}
 
 	@Override
-	public void contactUs(String servered, String message, String email, ArrayList<String> fData,
+	public void contactUs(String area, String message, String email, ArrayList<String> fData,
 			SzCallBack callBack) {
-		szUserApi.contactUs(servered, message, email, fData, callBack);
+		szUserApi.contactUs(area, message, email, fData, callBack);
 	}
 
 	@Override

@@ -286,16 +286,16 @@ public class SzOpenApi extends SzAbstractApi {
      */
     private void showReInitDialog(final Activity ac, final SzResponse szResponse) {
         SzCallBackManage.callSdkInitFail(szResponse);
-        final SzTwoBtnDia upGradeDia = new SzTwoBtnDia(ac);
-        upGradeDia.setCancelable(false);
-        upGradeDia.leftBtn.setText(SzResourceManage.findDefaultLocStringByName("re_try"));
-        upGradeDia.rightBtn.setVisibility(View.GONE);
-        upGradeDia.line.setVisibility(View.GONE);
-        upGradeDia.tipsTx.setText(SzResourceManage.findDefaultLocStringByName("fail_to_initialize"));
-        upGradeDia.leftBtn.setOnClickListener(new View.OnClickListener() {
+        final SzTwoBtnDia tipDia = new SzTwoBtnDia(ac);
+        tipDia.setCancelable(false);
+        tipDia.leftBtn.setText(SzResourceManage.findDefaultLocStringByName("re_try"));
+        tipDia.rightBtn.setVisibility(View.GONE);
+        tipDia.line.setVisibility(View.GONE);
+        tipDia.tipsTx.setText(SzResourceManage.findDefaultLocStringByName("fail_to_initialize"));
+        tipDia.leftBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                upGradeDia.cancel();
+                tipDia.cancel();
                 try {
                     initSdk(ac);
                 } catch (Exception e) {
@@ -304,16 +304,16 @@ public class SzOpenApi extends SzAbstractApi {
                 }
             }
         });
-        upGradeDia.rightBtn.setOnClickListener(new View.OnClickListener() {
+        tipDia.rightBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                upGradeDia.cancel();
+                tipDia.cancel();
                 SzCallBackManage.callSdkInitFail(szResponse);
             }
         });
-        upGradeDia.closeBtn.setVisibility(View.INVISIBLE);
-        upGradeDia.setCancelable(false);
-        upGradeDia.show();
+        tipDia.closeBtn.setVisibility(View.INVISIBLE);
+        tipDia.setCancelable(false);
+        tipDia.show();
     }
 
     private void reSendLog() {

@@ -74,7 +74,7 @@ public class SzNetTool {
 			SzLogger.debug(params.toString());
 		}
 
-		if (szRequest.isUserCache()) {
+		if (szRequest.isUseCache()) {
 			String cacheUrl = szRequest.getCacheUrl();
 
 			String dataSource = SzFileCaChe.readTxCaCheData(cacheUrl);
@@ -101,7 +101,7 @@ public class SzNetTool {
 			return;
 		}
 
-		final byte[] postData = szRequest.getParams3();
+		final byte[] postData = szRequest.getMsgPackParams();
 		RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), postData);
 		Request request = new Request.Builder().url(szRequest.getUrl()).post(body).addHeader("Accept", "application/json").addHeader("Content-Type", "application/json; charset=utf-8").build();
 		client.newCall(request).enqueue(new Callback() {

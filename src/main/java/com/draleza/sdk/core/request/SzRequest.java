@@ -15,7 +15,7 @@ public class SzRequest {
 	private String url;
 	private Map<String, Object> params;
 	private String cacheUrl;
-	private boolean userCache;
+	private boolean useCache;
 	private boolean needConfigVersion;
 
 	public SzRequest(String[] api, Map<String, Object> params) {
@@ -26,22 +26,22 @@ public class SzRequest {
 		this(server, api, params, false);
 	}
 
-	public SzRequest(String[] api, Map<String, Object> params, boolean userCache) {
-		this(SzOpenApiConfig.getInstance().getApiServer(), api, params, userCache);
+	public SzRequest(String[] api, Map<String, Object> params, boolean useCache) {
+		this(SzOpenApiConfig.getInstance().getApiServer(), api, params, useCache);
 	}
 
-	private SzRequest(String server, String[] api, Map<String, Object> params, boolean userCache) {
+	private SzRequest(String server, String[] api, Map<String, Object> params, boolean useCache) {
 		this.url = server + buildApi(api);
 		String sign = (String)params.get("sign");
 		String timestamp = (String) params.get("timestamp");
-		boolean needadd1 = false;
-		boolean needadd2 = false;
+		boolean needAddTimestamp = false;
+		boolean needAddSign = false;
 		if (params.containsKey("timestamp")) {//先移除timestamp sign 后添加算出cache
-			needadd1 = true;
+			needAddTimestamp = true;
 			params.remove("timestamp");
 		}
 		if (params.containsKey("sign")) {
-			needadd2 = true;
+			needAddSign = true;
 			params.remove("sign");
 		}
 		
@@ -52,10 +52,10 @@ public class SzRequest {
 		
 		this.setCacheUrl(url + params.toString());
 		
-		if(needadd1){
+		if(needAddTimestamp){
 			params.put("timestamp", timestamp);
 		}
-		if(needadd2){
+		if(needAddSign){
 			params.put("sign", sign);
 		}
 		
@@ -66,7 +66,7 @@ public class SzRequest {
 		params.put("session_id", SzSettingDm.getSessionId(SzApplication.getInstance()));
 		
 		this.params = params;
-		this.userCache = userCache;
+		this.useCache = useCache;
 	}
 
 	protected static String buildApi(String[] api) {
@@ -86,7 +86,7 @@ public class SzRequest {
 		return result;
 	}
 
-	protected byte[] buildParams3(Map<String, Object> params) {
+	protected byte[] buildMsgPackParams(Map<String, Object> params) {
 
 		MessagePack msgpack_obj = new MessagePack();
 		byte[] emsg = new byte[0];
@@ -96,19 +96,19 @@ public class SzRequest {
 
 		} catch (IOException e) {
 
-			SzException.saveLog("SzRequest::buildParams3:" + e.toString());
+			SzException.saveLog("SzRequest::buildMsgPackParams:" + e.toString());
 			e.printStackTrace();
 		}
 
 		return emsg;
 	}
 
-	public void setUserCache(boolean userCache) {
-		this.userCache = userCache;
+	public void setUseCache(boolean useCache) {
+		this.useCache = useCache;
 	}
 
-	public boolean isUserCache() {
-		return userCache;
+	public boolean isUseCache() {
+		return useCache;
 	}
 
 	public void setCacheUrl(String url) {
@@ -127,8 +127,8 @@ public class SzRequest {
 		return url;
 	}
 
-	public byte[] getParams3() {
-		return buildParams3(params);
+	public byte[] getMsgPackParams() {
+		return buildMsgPackParams(params);
 	}
 
 	public Map<String, Object> getParams() {
@@ -138,7 +138,7 @@ public class SzRequest {
 	public void setNeedConfigVersion(boolean b) {
 		needConfigVersion = b;
 		if (isNeedConfigVersion()) {
-			userCache = true;
+			useCache = true;
 		}
 	}
 

@@ -64,10 +64,10 @@ public class SzSettingDm {
         return setDm.getString(TW_NICK, "");
     }
 
-    public static void setNickName(Context context, String sessionId) {
-        if (sessionId != null) {
+    public static void setNickName(Context context, String nickName) {
+        if (nickName != null) {
             SharedPreferences setDm = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
-            setDm.edit().putString(NICK_NAME, sessionId).commit();
+            setDm.edit().putString(NICK_NAME, nickName).commit();
         }
     }
 
@@ -88,10 +88,10 @@ public class SzSettingDm {
         return setDm.getString(SESSION_ID, "");
     }
 
-    public static void setTwitterToken(Context context, String pwd) {
-        if (!SzUtility.checkNull(pwd)) {
+    public static void setTwitterToken(Context context, String token) {
+        if (!SzUtility.checkNull(token)) {
             SharedPreferences setDm = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
-            setDm.edit().putString(TWITTER_TOKEN, pwd).commit();
+            setDm.edit().putString(TWITTER_TOKEN, token).commit();
         }
     }
 
@@ -100,10 +100,10 @@ public class SzSettingDm {
         return setDm.getString(TWITTER_TOKEN, "");
     }
 
-    public static void setTwitterSecret(Context context, String pwd) {
-        if (!SzUtility.checkNull(pwd)) {
+    public static void setTwitterSecret(Context context, String secret) {
+        if (!SzUtility.checkNull(secret)) {
             SharedPreferences setDm = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
-            setDm.edit().putString(TWITTER_SECRET, pwd).commit();
+            setDm.edit().putString(TWITTER_SECRET, secret).commit();
         }
     }
 
@@ -112,10 +112,10 @@ public class SzSettingDm {
         return setDm.getString(TWITTER_SECRET, "");
     }
 
-    public static void setFacebookToken(Context context, String pwd) {
-        if (!SzUtility.checkNull(pwd)) {
+    public static void setFacebookToken(Context context, String token) {
+        if (!SzUtility.checkNull(token)) {
             SharedPreferences setDm = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
-            setDm.edit().putString(FACEBOOK_TOKEN, pwd).commit();
+            setDm.edit().putString(FACEBOOK_TOKEN, token).commit();
         }
     }
 
@@ -197,9 +197,9 @@ public class SzSettingDm {
         return setDm.getString(SZ_ID, "");
     }
 
-    public static void setFbId(String szid) {
+    public static void setFbId(String fbId) {
         SharedPreferences setDm = SzApplication.getInstance().getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
-        setDm.edit().putString(FB_ID, szid).commit();
+        setDm.edit().putString(FB_ID, fbId).commit();
     }
 
     public static String getFbId() {
@@ -207,9 +207,9 @@ public class SzSettingDm {
         return setDm.getString(FB_ID, "");
     }
 
-    public static void setGgId(String szid) {
+    public static void setGgId(String ggId) {
         SharedPreferences setDm = SzApplication.getInstance().getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
-        setDm.edit().putString(GG_ID, szid).commit();
+        setDm.edit().putString(GG_ID, ggId).commit();
     }
 
     public static String getGgId() {

@@ -263,24 +263,24 @@ public  abstract class SzBaseFragmentActivity extends FragmentActivity {
 			if (requestCode == 100) {
 				if(!AndPermission.getShouldShowRationalePermissions(SzBaseFragmentActivity.this,Manifest.permission.WRITE_EXTERNAL_STORAGE)){
 					if(!SzSdkConfigDm.getPermissionDie(SzBaseFragmentActivity.this)) {
-						final SzTwoBtnDia upGradeDia = new SzTwoBtnDia(SzBaseFragmentActivity.this);
-						upGradeDia.leftBtn.setText(findStringByName("sure"));
-						upGradeDia.rightBtn.setText(findStringByName("cancel"));
-						upGradeDia.tipsTx.setText(findStringByName("permission_die_tip"));
-						upGradeDia.leftBtn.setOnClickListener(new View.OnClickListener() {
+						final SzTwoBtnDia tipDia = new SzTwoBtnDia(SzBaseFragmentActivity.this);
+						tipDia.leftBtn.setText(findStringByName("sure"));
+						tipDia.rightBtn.setText(findStringByName("cancel"));
+						tipDia.tipsTx.setText(findStringByName("permission_die_tip"));
+						tipDia.leftBtn.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
-								upGradeDia.cancel();
+								tipDia.cancel();
 							}
 						});
-						upGradeDia.rightBtn.setOnClickListener(new View.OnClickListener() {
+						tipDia.rightBtn.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
-								upGradeDia.cancel();
+								tipDia.cancel();
 							}
 						});
-						upGradeDia.closeBtn.setVisibility(View.INVISIBLE);
-						upGradeDia.show();
+						tipDia.closeBtn.setVisibility(View.INVISIBLE);
+						tipDia.show();
 						SzSdkConfigDm.setPermissionDie(SzBaseFragmentActivity.this, true);
 					}
 				}

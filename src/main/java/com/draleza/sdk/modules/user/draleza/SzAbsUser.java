@@ -10,7 +10,7 @@ import java.util.ArrayList;
 public abstract class SzAbsUser  implements SzUserInterface {
     public abstract void creatSdkIdLogin(String account, String password, SzCallBack callBack);
 
-    public abstract void creatSdkIdLogin(String SzToken, String openId, int platFormType, SzCallBack callBack);
+    public abstract void creatSdkIdLogin(String openId, String accessToken, int platFormType, SzCallBack callBack);
 
     public abstract void autoLogin(Activity activity);
 
@@ -24,7 +24,7 @@ public abstract class SzAbsUser  implements SzUserInterface {
 
     public abstract void bindToSz(String account, String password, SzCallBack szCallBack);
 
-    public abstract void contactUs(String name, String phone, String email, ArrayList<String> attachments, SzCallBack callBack);
+    public abstract void contactUs(String area, String message, String email, ArrayList<String> fData, SzCallBack callBack);
 
     public abstract void startAccountBindAct(Activity activity);
 

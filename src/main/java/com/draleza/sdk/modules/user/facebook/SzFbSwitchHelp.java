@@ -40,23 +40,23 @@ public class SzFbSwitchHelp {
     }
 
     private void showSwitchTipDia(final Activity activity) {
-        final SzTwoBtnDia upGradeDia = new SzTwoBtnDia(activity);
-        upGradeDia.leftBtn.setText(SzResourceManage.findDefaultLocStringByName("sure"));
-        upGradeDia.rightBtn.setText(SzResourceManage.findDefaultLocStringByName("cancel"));
+        final SzTwoBtnDia tipDia = new SzTwoBtnDia(activity);
+        tipDia.leftBtn.setText(SzResourceManage.findDefaultLocStringByName("sure"));
+        tipDia.rightBtn.setText(SzResourceManage.findDefaultLocStringByName("cancel"));
 
-        upGradeDia.tipsTx.setText(SzResourceManage.findDefaultLocStringByName("switch_account_tip"));
-        upGradeDia.leftBtn.setOnClickListener(new View.OnClickListener() {
+        tipDia.tipsTx.setText(SzResourceManage.findDefaultLocStringByName("switch_account_tip"));
+        tipDia.leftBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                upGradeDia.cancel();
+                tipDia.cancel();
                 asyncPullToken(activity);
             }
         });
 
-        upGradeDia.rightBtn.setOnClickListener(new View.OnClickListener() {
+        tipDia.rightBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                upGradeDia.cancel();
+                tipDia.cancel();
                 SzResponse szResponse = new SzResponse();
                 szResponse.timestamp = (int) SzUtility.getTimestamp();
                 szResponse.code = 10002;
@@ -65,8 +65,8 @@ public class SzFbSwitchHelp {
             }
         });
 
-        upGradeDia.closeBtn.setVisibility(View.INVISIBLE);
-        upGradeDia.show();
+        tipDia.closeBtn.setVisibility(View.INVISIBLE);
+        tipDia.show();
     }
 
     private void asyncPullToken(final Activity activity) {
@@ -121,23 +121,23 @@ public class SzFbSwitchHelp {
     }
 
     private void showCreatSdkIdTip(final Activity activity, final String openid, final String fbToken) {
-        final SzTwoBtnDia upGradeDia = new SzTwoBtnDia(activity);
-        upGradeDia.leftBtn.setText(SzResourceManage.findDefaultLocStringByName("sure"));
-        upGradeDia.rightBtn.setText(SzResourceManage.findDefaultLocStringByName("cancel"));
+        final SzTwoBtnDia tipDia = new SzTwoBtnDia(activity);
+        tipDia.leftBtn.setText(SzResourceManage.findDefaultLocStringByName("sure"));
+        tipDia.rightBtn.setText(SzResourceManage.findDefaultLocStringByName("cancel"));
 
-        upGradeDia.tipsTx.setText(SzResourceManage.findDefaultLocStringByName("switch_to_creat"));
-        upGradeDia.leftBtn.setOnClickListener(new View.OnClickListener() {
+        tipDia.tipsTx.setText(SzResourceManage.findDefaultLocStringByName("switch_to_creat"));
+        tipDia.leftBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                upGradeDia.cancel();
+                tipDia.cancel();
                 creatSdkIdAndLogin(activity, openid, fbToken);
             }
         });
 
-        upGradeDia.rightBtn.setOnClickListener(new View.OnClickListener() {
+        tipDia.rightBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                upGradeDia.cancel();
+                tipDia.cancel();
                 SzResponse szResponse = new SzResponse();
                 szResponse.timestamp = (int) SzUtility.getTimestamp();
                 szResponse.code = 10002;
@@ -146,8 +146,8 @@ public class SzFbSwitchHelp {
             }
         });
 
-        upGradeDia.closeBtn.setVisibility(View.INVISIBLE);
-        upGradeDia.show();
+        tipDia.closeBtn.setVisibility(View.INVISIBLE);
+        tipDia.show();
     }
 
     private void creatSdkIdAndLogin(final Activity activity, String openid, String fbToken) {

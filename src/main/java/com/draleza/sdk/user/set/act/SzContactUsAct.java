@@ -103,10 +103,10 @@ public class SzContactUsAct extends SzBaseFragmentActivity implements View.OnCli
         navBackBtn = (ImageButton) this.findViewById(findViewIdByName("act_sz_nav_back_btn"));
         navBackBtn.setOnClickListener(this);
 
-        String bingMail = SzSdkConfigDm.getSupEmail();
-        if (!SzUtility.checkNull(bingMail)) {
+        String supEmail = SzSdkConfigDm.getSupEmail();
+        if (!SzUtility.checkNull(supEmail)) {
             TextView supEmailTx = (TextView) findViewByName("act_service_sup_email_tx");
-            supEmailTx.setText(findStringByName("contact_us_support_email")+" "+bingMail);
+            supEmailTx.setText(findStringByName("contact_us_support_email")+" "+supEmail);
         }
 
         AndPermission.with(this)
@@ -120,27 +120,27 @@ public class SzContactUsAct extends SzBaseFragmentActivity implements View.OnCli
     private RationaleListener mRationaleListener = new RationaleListener() {
         @Override
         public void showRequestPermissionRationale(int requestCode, final Rationale rationale) {
-            final SzTwoBtnDia upGradeDia = new SzTwoBtnDia(SzContactUsAct.this);
-            upGradeDia.leftBtn.setText(SzContactUsAct.this.getString(SzContactUsAct.this.findStringIdByName("sure")));
-            upGradeDia.rightBtn.setText(SzContactUsAct.this.getString(SzContactUsAct.this.findStringIdByName("cancel")));
-            upGradeDia.tipsTx.setText(SzContactUsAct.this.getString(SzContactUsAct.this.findStringIdByName("permission_tip")));
-            upGradeDia.leftBtn.setOnClickListener(new View.OnClickListener() {
+            final SzTwoBtnDia tipDia = new SzTwoBtnDia(SzContactUsAct.this);
+            tipDia.leftBtn.setText(SzContactUsAct.this.getString(SzContactUsAct.this.findStringIdByName("sure")));
+            tipDia.rightBtn.setText(SzContactUsAct.this.getString(SzContactUsAct.this.findStringIdByName("cancel")));
+            tipDia.tipsTx.setText(SzContactUsAct.this.getString(SzContactUsAct.this.findStringIdByName("permission_tip")));
+            tipDia.leftBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    upGradeDia.cancel();
+                    tipDia.cancel();
                     rationale.resume();
                 }
             });
 
-            upGradeDia.rightBtn.setOnClickListener(new View.OnClickListener() {
+            tipDia.rightBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    upGradeDia.cancel();
+                    tipDia.cancel();
                     rationale.cancel();
                 }
             });
-            upGradeDia.closeBtn.setVisibility(View.INVISIBLE);
-            upGradeDia.show();
+            tipDia.closeBtn.setVisibility(View.INVISIBLE);
+            tipDia.show();
         }
     };
 

@@ -82,7 +82,7 @@ public class SzLanguageSetAct extends SzBaseFragmentActivity implements
     public void onItemClick(AdapterView<?> parent, View view, int position,
                             long id) {
         SzLanguage selectedLanguage = adapter.getItem(position);
-        adapter.setSelectedQuestion(selectedLanguage);
+        adapter.setSelectedLanguage(selectedLanguage);
         SzLanguageManage.setUserLanguage(this, selectedLanguage);
         SzLanguageManage.setAppLanguageId(this,
                 selectedLanguage.language);

@@ -29,7 +29,7 @@ import com.draleza.sdk.user.base.SzBaseFragmentActivity;
  */
 public class SzSignUpAct extends SzBaseFragmentActivity implements View.OnClickListener {
 	/** 活动模式的Intent键 */
-    public static final String TAG = "act_mode";
+    public static final String MODE_KEY = "act_mode";
 
     /** 改活动用于注册*/
     public static final int MODE_SIGN = 1;
@@ -97,7 +97,7 @@ public class SzSignUpAct extends SzBaseFragmentActivity implements View.OnClickL
                 Selection.setSelection(etext, etext.length());
             }
         });
-        int mode = getIntent().getIntExtra(TAG, MODE_BIND);
+        int mode = getIntent().getIntExtra(MODE_KEY, MODE_BIND);
         if(mode==MODE_BIND){
         	signUpSzTx.setVisibility(View.VISIBLE);
         	signBtn.setText(findStringByName("binding"));
@@ -121,7 +121,7 @@ public class SzSignUpAct extends SzBaseFragmentActivity implements View.OnClickL
 			finish();
 		} else if(v==signUpSzTx){
 			Intent mIntent = new Intent(SzSignUpAct.this, SzSignUpAct.class);
-			mIntent.putExtra(TAG, MODE_SIGN);
+			mIntent.putExtra(MODE_KEY, MODE_SIGN);
 			startActivity(mIntent);
 		}else if(v==signBtn){
 
@@ -132,7 +132,7 @@ public class SzSignUpAct extends SzBaseFragmentActivity implements View.OnClickL
             }else if(SzUtility.checkBlank(pwd) || pwd.length() < 6 || pwd.length() > 13){
                 showFailToast(findStringByName("sign_pwd_error"));
             }else{
-            	if(getIntent().getIntExtra(TAG, MODE_BIND)==MODE_BIND){
+            	if(getIntent().getIntExtra(MODE_KEY, MODE_BIND)==MODE_BIND){
                     SzAbsUser szAbsUser = SzModulesManage.getSzAbsUser();
 	            	if (szAbsUser != null) {
 		                showWaitProgress();
@@ -151,7 +151,7 @@ public class SzSignUpAct extends SzBaseFragmentActivity implements View.OnClickL
 		                    }
 		                });
 	            	}
-            	}else if(getIntent().getIntExtra(TAG, MODE_BIND)==MODE_SIGN){
+            	}else if(getIntent().getIntExtra(MODE_KEY, MODE_BIND)==MODE_SIGN){
 	            	SzAbsUser szAbsUser = SzModulesManage.getSzAbsUser();
 	            	if(szAbsUser!=null){
 	                    showWaitProgress();
@@ -170,7 +170,7 @@ public class SzSignUpAct extends SzBaseFragmentActivity implements View.OnClickL
 	                        }
 	                    });
 	            	}
-            	}else if(getIntent().getIntExtra(TAG, MODE_BIND)==MODE_SWITCH){
+            	}else if(getIntent().getIntExtra(MODE_KEY, MODE_BIND)==MODE_SWITCH){
             		SzAbsUser szAbsUser = SzModulesManage.getSzAbsUser();
 	            	if(szAbsUser!=null){
 	                    showWaitProgress();
@@ -206,26 +206,26 @@ public class SzSignUpAct extends SzBaseFragmentActivity implements View.OnClickL
 		
 	}
 	private void showCreatSdkIdTip(String email,String pwd) {
-		SzTwoBtnDia upGradeDia = new SzTwoBtnDia(this);
-		upGradeDia.leftBtn.setText(getString(findStringIdByName("sure")));
-		upGradeDia.rightBtn.setText(getString(findStringIdByName("cancel")));
-		upGradeDia.tipsTx.setText(getString(findStringIdByName("switch_to_creat")));
-		upGradeDia.leftBtn.setOnClickListener(new View.OnClickListener() {
+		SzTwoBtnDia tipDia = new SzTwoBtnDia(this);
+		tipDia.leftBtn.setText(getString(findStringIdByName("sure")));
+		tipDia.rightBtn.setText(getString(findStringIdByName("cancel")));
+		tipDia.tipsTx.setText(getString(findStringIdByName("switch_to_creat")));
+		tipDia.leftBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				upGradeDia.cancel();
+				tipDia.cancel();
 				creatSdkIdAndLogin(email,pwd);
 			}
 		});
-		upGradeDia.rightBtn.setOnClickListener(new View.OnClickListener() {
+		tipDia.rightBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				upGradeDia.cancel();
+				tipDia.cancel();
 				loginFail(10007);
 			}
 		});
-		upGradeDia.closeBtn.setVisibility(View.INVISIBLE);
-		upGradeDia.show();
+		tipDia.closeBtn.setVisibility(View.INVISIBLE);
+		tipDia.show();
 	}
 	
 	private void creatSdkIdAndLogin(String email,String pwd){

@@ -112,27 +112,27 @@ public class SzSwitchingAccountAct extends SzBaseFragmentActivity implements Vie
 
 
     private void showSwitchTipDia(final int type) {
-		final SzTwoBtnDia upGradeDia = new SzTwoBtnDia(this);
-		upGradeDia.leftBtn.setText(getString(findStringIdByName("sure")));
-		upGradeDia.rightBtn.setText(getString(findStringIdByName("cancel")));
-		upGradeDia.tipsTx.setText(getString(findStringIdByName("switch_account_tip")));
-		upGradeDia.leftBtn.setOnClickListener(new View.OnClickListener() {
+		final SzTwoBtnDia tipDia = new SzTwoBtnDia(this);
+		tipDia.leftBtn.setText(getString(findStringIdByName("sure")));
+		tipDia.rightBtn.setText(getString(findStringIdByName("cancel")));
+		tipDia.tipsTx.setText(getString(findStringIdByName("switch_account_tip")));
+		tipDia.leftBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				upGradeDia.cancel();
+				tipDia.cancel();
 				asyncPullToken(type);
 			}
 		});
-		upGradeDia.rightBtn.setOnClickListener(new View.OnClickListener() {
+		tipDia.rightBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				upGradeDia.cancel();
+				tipDia.cancel();
 				switchAccountFail(10007,type);
 
 			}
 		});
-		upGradeDia.closeBtn.setVisibility(View.INVISIBLE);
-		upGradeDia.show();
+		tipDia.closeBtn.setVisibility(View.INVISIBLE);
+		tipDia.show();
 	}
 
 	/** 登录三方平台拉取登陆token*/
@@ -170,7 +170,7 @@ public class SzSwitchingAccountAct extends SzBaseFragmentActivity implements Vie
 			}
 		} else if (type == SZ) {
 			Intent mIntent = new Intent(SzSwitchingAccountAct.this, SzSignUpAct.class);
-	        mIntent.putExtra(SzSignUpAct.TAG, SzSignUpAct.MODE_SWITCH);
+	        mIntent.putExtra(SzSignUpAct.MODE_KEY, SzSignUpAct.MODE_SWITCH);
 	        startActivityForResult(mIntent, SZ);
 		}
 	}
@@ -207,28 +207,28 @@ public class SzSwitchingAccountAct extends SzBaseFragmentActivity implements Vie
     }
 
     private void showCreatSdkIdTip(final String email,final String thirdAccessToken,final int type) {
-        final SzTwoBtnDia upGradeDia = new SzTwoBtnDia(this);
-        upGradeDia.leftBtn.setText(getString(findStringIdByName("sure")));
-        upGradeDia.rightBtn.setText(getString(findStringIdByName("cancel")));
-        upGradeDia.tipsTx.setText(getString(findStringIdByName("switch_to_creat")));
-        upGradeDia.leftBtn.setOnClickListener(new View.OnClickListener() {
+        final SzTwoBtnDia tipDia = new SzTwoBtnDia(this);
+        tipDia.leftBtn.setText(getString(findStringIdByName("sure")));
+        tipDia.rightBtn.setText(getString(findStringIdByName("cancel")));
+        tipDia.tipsTx.setText(getString(findStringIdByName("switch_to_creat")));
+        tipDia.leftBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                upGradeDia.cancel();
+                tipDia.cancel();
 
                 creatSdkIdAndLogin(email, thirdAccessToken,type);
             }
         });
-        upGradeDia.rightBtn.setOnClickListener(new View.OnClickListener() {
+        tipDia.rightBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                upGradeDia.cancel();
+                tipDia.cancel();
                 switchAccountFail(10007,type);
 
             }
         });
-        upGradeDia.closeBtn.setVisibility(View.INVISIBLE);
-        upGradeDia.show();
+        tipDia.closeBtn.setVisibility(View.INVISIBLE);
+        tipDia.show();
     }
     private void creatSdkIdAndLogin(String email,String thirdAccessToken,final int type){
         showWaitProgress();

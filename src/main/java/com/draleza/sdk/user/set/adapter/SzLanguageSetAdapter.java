@@ -25,13 +25,13 @@ public class SzLanguageSetAdapter extends SzBaseAdapter {
 		currentLanguage=SzLanguageManage.getUserLanguage(context);
 	}
 
-	public void setSelectedQuestion(SzLanguage question){
-		this.currentLanguage = question;
+	public void setSelectedLanguage(SzLanguage language){
+		this.currentLanguage = language;
 		notifyDataSetChanged();
 	}
 
 
-	public SzLanguage getSelectedQuestion(){
+	public SzLanguage getSelectedLanguage(){
 		return currentLanguage;
 	}
 

@@ -112,7 +112,7 @@ public class SzAccountActTest extends SdkTestBase {
     @Test
     public void signUpChecksTheEmailAndThePasswordLength() throws Exception {
         initAndLogin();
-        Intent intent = new Intent(game, SzSignUpAct.class).putExtra(SzSignUpAct.TAG, SzSignUpAct.MODE_SIGN);
+        Intent intent = new Intent(game, SzSignUpAct.class).putExtra(SzSignUpAct.MODE_KEY, SzSignUpAct.MODE_SIGN);
         SzSignUpAct signUp = org.robolectric.Robolectric.buildActivity(SzSignUpAct.class, intent).setup().get();
         signUpForm(signUp, "carl.example.com", "secret1");
         assertEquals(text("sign_email_error"), toast());
