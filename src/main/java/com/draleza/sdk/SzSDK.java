@@ -191,7 +191,7 @@ public class SzSDK {
      * @param gameId   GameId
      */
     public static void init(final Activity activity, final String cpId, final String cpKey, final int gameId) {
-        SzLogger.debug("sdk_version:2.5.1");
+        SzLogger.debug("sdk_version:" + SzConst.SZ_SDK_VERSION);
         if (activity == null) {
             SzLogger.debug("activity can not be null");
             return;
@@ -211,7 +211,7 @@ public class SzSDK {
                 } catch (Exception e) {
                     SzException.saveLog("SzSDK::init:" + e.toString());
                     e.printStackTrace();
-                    SzResponse response = new SzResponse(-1, "SzSDK::init:" + e.toString(), false, null);
+                    SzResponse response = new SzResponse(SzConst.REQUEST_FAILED_CODE, "SzSDK::init:" + e.toString(), false, null);
                     response.timestamp = (int) SzUtility.getTimestamp();
                     SzCallBackManage.callSdkInitFail(response);
                 }

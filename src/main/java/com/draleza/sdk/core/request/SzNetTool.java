@@ -62,7 +62,7 @@ public class SzNetTool {
 	public void doPost(final SzRequest szRequest, final SzCallBack callBack) {
 
 		if (SzUtility.checkNull(szRequest.getUrl())) {
-			SzResponse mod = new SzResponse(-1, "请求url不能为空", false, null);
+			SzResponse mod = new SzResponse(SzConst.REQUEST_FAILED_CODE, "请求url不能为空", false, null);
 			sendFailState(callBack, mod);
 			return;
 		}
@@ -127,7 +127,7 @@ public class SzNetTool {
 					}
 					SzResponse szResponse = checkData(false, responseStr);
 					if (szRequest.isNeedConfigVersion()) {
-						if (szResponse.code == 1000) {
+						if (szResponse.code == SzConst.REQUEST_SUCCEED_CODE_VER) {
 							String cacheUrl = szRequest.getCacheUrl();
 							SzFileCaChe.writeTxCacheData(cacheUrl, responseStr);
 						} else {
@@ -135,7 +135,7 @@ public class SzNetTool {
 						}
 
 					} else {
-						if (szResponse.code == 0) {
+						if (szResponse.code == SzConst.REQUEST_SUCCEED_CODE) {
 							String cacheUrl = szRequest.getCacheUrl();
 							SzFileCaChe.writeTxCacheData(cacheUrl, responseStr);
 						}
@@ -143,7 +143,7 @@ public class SzNetTool {
 					sendBroad(szRequest, responseStr, false);
 					if (szRequest.isNeedConfigVersion()) {
 
-						if (szResponse.code == 1000) {
+						if (szResponse.code == SzConst.REQUEST_SUCCEED_CODE_VER) {
 							sendState(callBack, szResponse);
 						} else {
 							SzLogger.debug("本机缓存已经是最新,无需更新界面");
@@ -213,7 +213,7 @@ public class SzNetTool {
 	}
 
 	private void sendState(final SzCallBack lis, SzResponse mod) {
-		if (mod.code == 0 || mod.code == 1000 || mod.code == -180 || mod.code == -514) {
+		if (mod.code == SzConst.REQUEST_SUCCEED_CODE || mod.code == SzConst.REQUEST_SUCCEED_CODE_VER || mod.code == -180 || mod.code == -514) {
 			sendSuccessState(lis, mod);
 		} else {
 			sendFailState(lis, mod);

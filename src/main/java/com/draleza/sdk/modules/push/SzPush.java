@@ -54,7 +54,7 @@ public class SzPush {
     private static final String FILE_NAME = "sz_push";
 
     private static void setPushMode(Context context, SzPushMode pushMode) {
-        SharedPreferences user = context.getSharedPreferences(FILE_NAME, 0);
+        SharedPreferences user = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
         if (pushMode == SzPushMode.SzPushModeDevelopment) {
             user.edit().putBoolean(PUSH_MODE, false).commit();
         } else if (pushMode == SzPushMode.SzPushModeProduction) {
@@ -63,7 +63,7 @@ public class SzPush {
     }
 
     public static boolean isProductPushMode(Context context) {
-        SharedPreferences user = context.getSharedPreferences(FILE_NAME, 0);
+        SharedPreferences user = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
         return user.getBoolean(PUSH_MODE, false);
     }
 }

@@ -11,7 +11,7 @@ public class SzFileLogger extends SzAbstractFileLogger {
 
     private SzFileLogger() {
         locked = false;
-        logName = "/logger";
+        logName = LOG_NAME;
     }
 
     public static SzFileLogger getInstance() {

@@ -134,7 +134,7 @@ public class SzAccountBindAct extends SzBaseFragmentActivity implements View.OnC
             }
         } else if (v == szBtn) {
             Intent intent=new Intent(this, SzSignUpAct.class);
-            intent.putExtra("act_mode",2);
+            intent.putExtra(SzSignUpAct.MODE_KEY, SzSignUpAct.MODE_BIND);
             startActivityForResult(intent, SZ);
         }
     }
@@ -194,8 +194,7 @@ public class SzAccountBindAct extends SzBaseFragmentActivity implements View.OnC
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 88: sign-up screen reports a successful account bind
-        if (resultCode == 88) {
+        if (resultCode == SzSignUpAct.BIND_SUC_RESULT_CODE) {
             szBindedView.setVisibility(View.VISIBLE);
             szBtn.setVisibility(View.GONE);
             SzResponse response = new SzResponse();

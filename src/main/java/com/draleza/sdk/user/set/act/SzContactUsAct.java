@@ -1,5 +1,6 @@
 package com.draleza.sdk.user.set.act;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -349,7 +350,7 @@ public class SzContactUsAct extends SzBaseFragmentActivity implements View.OnCli
 
     private void cleanData()
     {
-        SharedPreferences user = getSharedPreferences(getClass().getName(), 0);
+        SharedPreferences user = getSharedPreferences(getClass().getName(), Context.MODE_PRIVATE);
         user.edit().remove("img_path").apply();
     }
 
@@ -360,13 +361,13 @@ public class SzContactUsAct extends SzBaseFragmentActivity implements View.OnCli
         for (Uri imgUri : imgPaths) {
            array.put(imgUri);
         }
-        SharedPreferences user = getSharedPreferences(getClass().getName(), 0);
+        SharedPreferences user = getSharedPreferences(getClass().getName(), Context.MODE_PRIVATE);
         user.edit().putString("img_path", array.toString()).apply();
     }
 
     private void readData()
     {
-        SharedPreferences user = getSharedPreferences(getClass().getName(), 0);
+        SharedPreferences user = getSharedPreferences(getClass().getName(), Context.MODE_PRIVATE);
         String data = user.getString("img_path", "");
         if(!SzUtility.checkBlank(data))
         {
@@ -392,7 +393,7 @@ public class SzContactUsAct extends SzBaseFragmentActivity implements View.OnCli
     }
 
     public static int getBitmapSize(Bitmap bitmap) {
-        if (Build.VERSION.SDK_INT >= 19) { // API 19
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) { // API 19
             return bitmap.getAllocationByteCount();
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) { // API 12
@@ -405,7 +406,7 @@ public class SzContactUsAct extends SzBaseFragmentActivity implements View.OnCli
     // Sending is allowed only once every 30 seconds
     private boolean isSendAble()
     {
-        SharedPreferences sharedPreferences = getSharedPreferences(getClass().getName(), 0);
+        SharedPreferences sharedPreferences = getSharedPreferences(getClass().getName(), Context.MODE_PRIVATE);
         long lastSeconds = sharedPreferences.getLong("LastSendTimeSecond", 0L);
         long nowSeconds = SzUtility.getTimestamp();
         return (nowSeconds - lastSeconds > 30);
@@ -414,7 +415,7 @@ public class SzContactUsAct extends SzBaseFragmentActivity implements View.OnCli
     private void saveLastSendTimeSecond()
     {
         long seconds = SzUtility.getTimestamp();
-        SharedPreferences user = getSharedPreferences(getClass().getName(), 0);
+        SharedPreferences user = getSharedPreferences(getClass().getName(), Context.MODE_PRIVATE);
          user.edit().putLong("LastSendTimeSecond", seconds).apply();
     }
 }
