@@ -111,7 +111,7 @@ public class SzOpenApi extends SzAbstractApi {
     }
 
     /**
-     * To get GamId
+     * To get GameId
      */
     public int getGameId() {
         if (gameId == 0) {

@@ -64,12 +64,12 @@ public class SzImageLoader {
         }).into(imageview);
     }
 
-    public void callSuccessInMainThread(final ImageView imgView, final Bitmap bimMap,
+    public void callSuccessInMainThread(final ImageView imgView, final Bitmap bitMap,
                                         final String requestUrl, final SzImageLoaderLis lis) {
         mHandler.post(new Runnable() {
             public void run() {
                 if (lis != null) {
-                    lis.onSuccess(imgView, bimMap,requestUrl);
+                    lis.onSuccess(imgView, bitMap,requestUrl);
                 }
             }
         });

@@ -239,13 +239,13 @@ public class SzNetTool {
 		SzLogger.debug("                                                           ");
 
 		if (SzConst.IS_DEV) { // 只有测试版才扩散上报
-			Intent mInten = new Intent();
-			mInten.setAction("net_action");
-			mInten.putExtra("requestUrl", szRequest.getUrl());
-			mInten.putExtra("requestParams", String.valueOf(params));
-			mInten.putExtra("responseParams", szResponse);
+			Intent intent = new Intent();
+			intent.setAction("net_action");
+			intent.putExtra("requestUrl", szRequest.getUrl());
+			intent.putExtra("requestParams", String.valueOf(params));
+			intent.putExtra("responseParams", szResponse);
 			try {
-				SzApplication.getInstance().sendBroadcast(mInten);
+				SzApplication.getInstance().sendBroadcast(intent);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

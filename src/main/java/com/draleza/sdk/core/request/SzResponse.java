@@ -10,7 +10,7 @@ public class SzResponse {
 	public boolean fromCache;
 	public Object dataMod; // 返回的数据类
 	public int timestamp;
-	public String sourseStr;
+	public String sourceStr;
 	public transient Exception failException;
 	private String config_version;
 	
@@ -24,14 +24,14 @@ public class SzResponse {
 		this.fromCache = fromCache;
 		this.response = result;
 		if (result != null) {
-			this.sourseStr = result.toString();
+			this.sourceStr = result.toString();
 		}
 		this.config_version="";
 	}
 
 	public SzResponse(String str)
 	{
-		sourseStr=str;
+		sourceStr=str;
 		try {
 			JSONObject result = new JSONObject(str);
 			code = result.getInt("code");

@@ -63,7 +63,7 @@ public class SzResourceManage {
     }
 
 
-    public static int findDimenHightByName(Context context, String key) {
+    public static int findDimenHeightByName(Context context, String key) {
         int id = context.getResources().getIdentifier(key, "dimen", context.getPackageName());
         return context.getResources().getDimensionPixelSize(id);
     }

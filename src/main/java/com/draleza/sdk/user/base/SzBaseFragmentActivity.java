@@ -38,7 +38,7 @@ public  abstract class SzBaseFragmentActivity extends FragmentActivity {
 	boolean isInitFlag=false;
 	public abstract void initView();
 	public abstract void refreshData();
-	protected void netWorkStatuChange( boolean isWifi ) {};
+	protected void netWorkStatusChange( boolean isWifi ) {};
 	
 	static class NetworkBroadcastReceiver extends BroadcastReceiver{
         private WeakReference<SzBaseFragmentActivity> weakReference;
@@ -53,7 +53,7 @@ public  abstract class SzBaseFragmentActivity extends FragmentActivity {
 	    	if( activity != null ){
 	        	SzLogger.debug("网络状态改变:"+SzUtility.getNetWorkType());
 		        if( intent.getAction().equalsIgnoreCase( ConnectivityManager.CONNECTIVITY_ACTION) ) {
-		        	activity.netWorkStatuChange( SzUtility.getNetWorkType().equalsIgnoreCase("wifi") );
+		        	activity.netWorkStatusChange( SzUtility.getNetWorkType().equalsIgnoreCase("wifi") );
 		        	// 首次注册时收到的广播不提示
 		        	if(!activity.isInitFlag){
 		        		activity.isInitFlag=true;

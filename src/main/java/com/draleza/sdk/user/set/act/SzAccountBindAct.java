@@ -83,7 +83,7 @@ public class SzAccountBindAct extends SzBaseFragmentActivity implements View.OnC
             gpBtn.setVisibility(View.GONE);
         }
 
-        if (SzUtility.checkNull(com.draleza.sdk.core.utility.SzSettingDm.getSzId())) {
+        if (SzUtility.checkNull(SzSettingDm.getSzId())) {
             szBindedView.setVisibility(View.GONE);
             szBtn.setVisibility(View.VISIBLE);
             szBtn.setOnClickListener(this);

@@ -254,9 +254,9 @@ public class SzContactUsAct extends SzBaseFragmentActivity implements View.OnCli
         {
             final SzImgUpLay view = new SzImgUpLay(this);
             view.imageView.setImageBitmap(bitmap);
-            LinearLayout.LayoutParams pamr = new LinearLayout.LayoutParams(SzDevice.dip2px(48), LinearLayout.LayoutParams.MATCH_PARENT);
-            pamr.rightMargin = SzDevice.dip2px(15);
-            view.setLayoutParams(pamr);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(SzDevice.dip2px(48), LinearLayout.LayoutParams.MATCH_PARENT);
+            layoutParams.rightMargin = SzDevice.dip2px(15);
+            view.setLayoutParams(layoutParams);
             int index = imgLayout.getChildCount() - 1;
             imgLayout.addView(view, index);
             view.setId(index);
