@@ -228,12 +228,12 @@ public class SzOpenApi extends SzAbstractApi {
                 }
 
                 final String bufException = ex;
-                final boolean bufParseSuc2 = bufParseSuc;
+                final boolean configParsed = bufParseSuc;
                 SzOpenApi.this.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
                         szTip.disWaitProgress();
-                        if (bufParseSuc2) {
+                        if (configParsed) {
                             SzOpenApi.getInstance().setConnected(true);
                             SzCallBackManage.callSdkInitSuccessful(response);
                             reSendLog();
