@@ -77,6 +77,13 @@ public abstract class SzAbstractApi {
         });
     }
 
+    /** 返回的数据解析失败: 以 code 990 交给 onError */
+    public void callParseErrorInMainThread(final SzCallBack call, final SzResponse response, Exception e) {
+        response.code = 990;
+        response.msg = e.toString();
+        callErrorInMainThread(call, response);
+    }
+
     public void runOnMainThread(Runnable... mRuns) {
         for (Runnable run : mRuns) {
             mHandler.post(run);

@@ -41,9 +41,7 @@ public class SzUserApi extends SzAbstractApi {
 					SzSettingDm.setToken(acc.getString("token"));
 				} catch (JSONException e) {
 					e.printStackTrace();
-					obj.code = 990;
-					obj.msg = e.toString();
-					callErrorInMainThread(callBack, obj);
+					callParseErrorInMainThread(callBack, obj, e);
 					return;
 				}
 				callSuccessInMainThread(callBack, obj);
@@ -78,9 +76,7 @@ public class SzUserApi extends SzAbstractApi {
 					SzSettingDm.setToken(acc.getString("token"));
 				} catch (JSONException e) {
 					e.printStackTrace();
-					obj.code = 990;
-					obj.msg = e.toString();
-					callErrorInMainThread(callBack, obj);
+					callParseErrorInMainThread(callBack, obj, e);
 					return;
 				}
 				callSuccessInMainThread(callBack, obj);
@@ -129,9 +125,7 @@ public class SzUserApi extends SzAbstractApi {
 					SzSettingDm.setToken(acc.getString("token"));
 				} catch (JSONException e) {
 					e.printStackTrace();
-					obj.code = 990;
-					obj.msg = e.toString();
-					callErrorInMainThread(callBack, obj);
+					callParseErrorInMainThread(callBack, obj, e);
 					return;
 				}
 				callSuccessInMainThread(callBack, obj);
@@ -179,9 +173,7 @@ public class SzUserApi extends SzAbstractApi {
 					SzSettingDm.setToken(acc.getString("token"));
 				} catch (JSONException e) {
 					e.printStackTrace();
-					obj.code = 990;
-					obj.msg = e.toString();
-					callErrorInMainThread(callBack, obj);
+					callParseErrorInMainThread(callBack, obj, e);
 					return;
 				}
 				callSuccessInMainThread(callBack, obj);
@@ -230,9 +222,7 @@ public class SzUserApi extends SzAbstractApi {
 					SzSettingDm.setToken(acc.getString("token"));
 				} catch (JSONException e) {
 					e.printStackTrace();
-					obj.code = 990;
-					obj.msg = e.toString();
-					callErrorInMainThread(callBack, obj);
+					callParseErrorInMainThread(callBack, obj, e);
 					return;
 				}
 				callSuccessInMainThread(callBack, obj);

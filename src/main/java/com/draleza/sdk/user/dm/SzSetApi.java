@@ -58,9 +58,7 @@ public class SzSetApi extends SzAbstractApi {
 	                }
 	            } catch ( JSONException e ) {
 	                e.printStackTrace();
-	                obj.code = 990;
-	                obj.msg = e.toString();
-	                callErrorInMainThread(callBack, obj);
+	                callParseErrorInMainThread(callBack, obj, e);
 	                return;
 	            }
 	            obj.dataMod = dataArray;
